@@ -103,7 +103,7 @@ public class UniversityExpensesInquiry extends BaseActivity {
                         enquiry();
                     }
                 } else {
-                    Toast.makeText(UniversityExpensesInquiry.this, getResources().getString(R.string.internet_bills), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UniversityExpensesInquiry.this, getResources().getString(R.string.notConnect_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
