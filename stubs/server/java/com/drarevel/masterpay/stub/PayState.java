@@ -134,8 +134,8 @@ public class PayState {
         }
         device.pendingCode = String.format("%06d", random.nextInt(1000000));
         agent.pendingDevice = deviceId;
-        System.out.println("[stub] SMS to " + agent.phone + " (center " + agent.centerId + ", device "
-                + deviceId + "): confirmation code " + device.pendingCode);
+        System.out.println("[stub] SMS to " + agent.phone + " (center " + agent.centerId + ", device \""
+                + deviceId + "\"): confirmation code " + device.pendingCode);
     }
 
     /** Confirms the device's pending code; returns the new token, or null if the code is wrong. */
@@ -146,7 +146,7 @@ public class PayState {
         }
         device.pendingCode = null;
         device.confirmedCode = code;
-        device.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        device.token = String.format("%016x%016x", random.nextLong(), random.nextLong());
         agent.pendingDevice = null;
         return device.token;
     }

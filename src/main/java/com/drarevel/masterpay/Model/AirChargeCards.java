@@ -1,0 +1,27 @@
+package com.drarevel.masterpay.Model;
+
+/**
+ * A label (key) and the service id it stands for (value).
+ */
+public class AirChargeCards {
+
+    private String key;
+
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
