@@ -14,7 +14,7 @@ unpack() { # $1: the AAR, $2: where its classes go
     local d="$T/aar/$(basename "$1" .aar)"
     unzip -qo "$1" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; fi
+        if [ -f "$j" ]; then unzip -qo "$j" -d "$2"; fi
     done
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     if [ -s "$d/R.txt" ]; then pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"); fi

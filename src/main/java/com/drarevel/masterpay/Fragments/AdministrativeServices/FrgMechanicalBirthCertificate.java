@@ -111,7 +111,7 @@ public class FrgMechanicalBirthCertificate extends Fragment implements PrinterUt
 
     private void assign() {
 
-        textTitle.setText(getResources().getString(R.string.national_ID_card_Development_of_an_Alexandrian));
+        textTitle.setText(getResources().getString(R.string.mechanical_birth_certificate));
         printerUtils = new PrinterUtils(getActivity());
         printerUtils.setListner(this);
         utilsFunctions = new UtilsFunctions();
