@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,12 +27,21 @@ public final class JobRun {
     private JobRun() {
     }
 
+    /** The running stand-in server; the app starts with an empty local database, as on install. */
     public static PayState server() {
         try {
+            freshDatabase();
             return StubServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Drops the app's database singleton, which would otherwise outlive the test's application. */
+    public static void freshDatabase() throws Exception {
+        Field instance = DatabaseClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

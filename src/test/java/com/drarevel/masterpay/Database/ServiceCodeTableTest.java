@@ -2,6 +2,8 @@ package com.drarevel.masterpay.Database;
 
 import static org.junit.Assert.assertEquals;
 
+import com.drarevel.masterpay.JobRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ public class ServiceCodeTableTest {
 
     @Test
     public void storedCodesAreFoundByNameAndPivotId() throws Exception {
+        JobRun.freshDatabase();
         final ServiceCodeDao dao = DatabaseClient.getInstance(RuntimeEnvironment.getApplication())
                 .getAppDatabase().serviceCodeDao();
         offMain(new Callable<Void>() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -49,6 +51,19 @@ public class SignInTest {
         });
         assertEquals("1500.00", text(home, R.id.credit));
         assertEquals("1001", text(home, R.id.centerNum));
+        assertEquals("مركز النور", text(home, R.id.centerName));
+        // The service-code table is filled from the server on the first start.
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
+                    @Override
+                    public Integer call() {
+                        return DatabaseClient.getInstance(home.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
+                    }
+                }).get() > 0;
+            }
+        });
     }
 
     @Test
