@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,10 +30,14 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's payments server, which can't be reached here. It serves both hosts the
- * app calls (pay-service.example for Retrofit's Network.Api, payments.example for the Volley
- * calls, whose "//api" double slash is taken as one) over HTTPS on 127.0.0.1, and answers from
- * the state in PayState, which starts from stubs/server/seed.json.
+ * Stand-in for the app's payments server, which can't be reached here. It serves the hosts the
+ * app calls (pay-service.example for Retrofit's Network.Api, payments.example for most Volley
+ * calls, whose "//api" double slash is taken as one, and the few other hosts in certs.sh) over
+ * HTTPS on 127.0.0.1, by path whatever the host, and answers from the state in PayState, which
+ * starts from stubs/server/seed.json (PayState.reset() goes back to it). This class routes and serves
+ * sign-in and Home; the other endpoints are in BillEndpoints (enquiries and bill payments),
+ * PaymentEndpoints (the other payments), CatalogEndpoints (lists, photos, the download),
+ * ReportEndpoints and SellerEndpoints (the agent's own services).
  *
  * System properties: stub.port (443), stub.seed (stubs/server/seed.json), stub.keystore
  * (target/stub-certs/server.p12, made by stubs/server/certs.sh) and stub.storepass (changeit).
@@ -44,7 +49,21 @@ public class StubServer {
         Object answer(Request request);
     }
 
-    /** The request's path values, query values, form fields and top-level JSON body fields. */
+    /** An answer sent as it is rather than as JSON: a photo, a file or a plain-text word. */
+    static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * The request's path values, query values, form fields and top-level JSON body fields (of
+     * the first object when the body is an array).
+     */
     static class Request {
         final Map<String, String> params = new HashMap<>();
 
@@ -83,9 +102,9 @@ public class StubServer {
 
     private static PayState running;
 
-    private final PayState state;
+    final PayState state;
+    final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
-    private final Gson gson = new Gson();
 
     private StubServer(PayState state) {
         this.state = state;
@@ -98,6 +117,15 @@ public class StubServer {
         routes.add(new Route("POST", "/api/ApplicationPrivilages/new", this::getPrivilege));
         routes.add(new Route("GET", "/api/Services/GetAllOurServices", this::getCodesList));
         routes.add(new Route("POST", "/api/Offers/GetAll", this::getOffers));
+        BillEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        CatalogEndpoints.register(this);
+        ReportEndpoints.register(this);
+        SellerEndpoints.register(this);
+    }
+
+    void add(String method, String pattern, Endpoint endpoint) {
+        routes.add(new Route(method, pattern, endpoint));
     }
 
     /**
@@ -116,7 +144,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         PayState state = start();
         System.out.println("[stub] payments server listening on https://127.0.0.1:" + Integer.getInteger("stub.port", 443)
-                + " as pay-service.example and payments.example");
+                + " as pay-service.example, payments.example and the other hosts in stubs/server/certs.sh");
         System.out.println("[stub] seeded agents (center id / user name / password / credit):");
         for (PayState.Agent agent : state.agents) {
             System.out.println("[stub]   " + agent.centerId + " / " + agent.userName + " / " + agent.password + " / "
@@ -187,8 +215,14 @@ public class StubServer {
             code = 500;
             answer = message(e.toString());
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (answer instanceof String) {
+            answer = new Raw("text/plain; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+        }
+        if (!(answer instanceof Raw)) {
+            answer = new Raw("application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] bytes = ((Raw) answer).bytes;
+        exchange.getResponseHeaders().set("Content-Type", ((Raw) answer).type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -345,27 +379,89 @@ public class StubServer {
     // ---- helpers ----
 
     /** The "Error" answer of the SecretKey/AgentId calls, or null when the pair is valid. */
-    private JsonObject keyError(Request request) {
-        if (state.agent(request.param("AgentId")) == null) {
+    JsonObject keyError(Request request) {
+        return keyError(request, "AgentId", "SecretKey");
+    }
+
+    /**
+     * The "Error" answer of a call naming its center under idKey and its token under tokenKey:
+     * "Agent Not Found" for an unknown center, "Invalied SecretKey " for a token it wasn't
+     * issued; null when the pair is valid.
+     */
+    JsonObject keyError(Request request, String idKey, String tokenKey) {
+        if (state.agent(request.param(idKey)) == null) {
             return result("Response", "Error", "Agent Not Found");
         }
-        if (state.signedIn(request.param("AgentId"), request.param("SecretKey")) == null) {
+        if (state.signedIn(request, idKey, tokenKey) == null) {
             return result("Response", "Error", "Invalied SecretKey ");
         }
         return null;
     }
 
-    private static JsonObject result(String key, String word, String message) {
+    static JsonObject result(String key, String word, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty(key, word);
         answer.addProperty("Message", message);
         return answer;
     }
 
-    private static JsonObject message(String message) {
+    static JsonObject message(String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("Message", message);
         return answer;
+    }
+
+    static final String NOT_FOUND = "لا توجد فاتورة مستحقة لهذا الرقم";
+    static final String ALREADY_PAID = "تم سداد هذه الفاتورة من قبل";
+    static final String BAD_AMOUNT = "برجاء ادخال قيمة صحيحة";
+    static final String LOW_CREDIT = "رصيدك لا يكفي";
+
+    /**
+     * The answer to a payment: word (the screen's success word) with the first record's invoice
+     * id, and for card services its code and serial, the other cards in CardCollection.
+     */
+    static JsonObject paid(String word, List<PayState.Transaction> records) {
+        JsonObject answer = result("Response", word, "");
+        PayState.Transaction first = records.get(0);
+        answer.addProperty("InvoiceId", first.invoiceId);
+        answer.addProperty("OperationNumber", first.invoiceId);
+        answer.addProperty("ChargeCode", first.chargeCode);
+        answer.addProperty("CardSerial", first.cardSerial);
+        answer.addProperty("Paytype", first.chargeCode != null ? "Direct" : "Bill");
+        answer.addProperty("NumberOfSuccessfulOperations", String.valueOf(records.size()));
+        answer.addProperty("NumberOfUnSuccessfulOperations", "0");
+        JsonArray cards = new JsonArray();
+        for (int i = 1; i < records.size(); i++) {
+            JsonObject card = result("Response", "Success", "");
+            card.addProperty("InvoiceId", records.get(i).invoiceId);
+            card.addProperty("OperationNumber", records.get(i).invoiceId);
+            card.addProperty("ChargeCode", records.get(i).chargeCode);
+            card.addProperty("CardSerial", records.get(i).cardSerial);
+            card.addProperty("NumberOfCount", String.valueOf(i + 1));
+            cards.add(card);
+        }
+        answer.add("CardCollection", cards);
+        return answer;
+    }
+
+    /** A missing field as "". */
+    static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** Money as the screens show it: no trailing zeros, e.g. 150, 152.5. */
+    static String money(BigDecimal amount) {
+        return amount.signum() == 0 ? "0" : amount.stripTrailingZeros().toPlainString();
+    }
+
+    /** The text as an amount, or null when it is missing, not a number or not above zero. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal amount = new BigDecimal(text.trim());
+            return amount.signum() > 0 ? amount : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A device that sends no id (the field is then left out) is the device "". */
@@ -396,9 +492,12 @@ public class StubServer {
         }
     }
 
-    /** Adds the top-level fields of a JSON object body, as text. */
+    /** Adds the top-level fields of a JSON object body (or of an array body's first object), as text. */
     private static void putJsonFields(Map<String, String> params, String body) {
         JsonElement json = new JsonParser().parse(body);
+        if (json.isJsonArray() && json.getAsJsonArray().size() > 0) {
+            json = json.getAsJsonArray().get(0);
+        }
         if (!json.isJsonObject()) {
             return;
         }
