@@ -5,18 +5,34 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
+import net.posprinter.service.PosprinterService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +60,57 @@ public final class JobRun {
         instance.set(null, null);
     }
 
+    /** The seeded agent 1001 signed in on this device, as SendCode leaves him, with Home's credit. */
+    public static void signedIn(Context app) {
+        UserData userData = new UserData(app);
+        userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        userData.setCredit("1500.00");
+    }
+
+    /** Receipts go to a paired Bluetooth printer (the posprinter stand-in), as ChangePrinter sets it. */
+    public static void bluetoothPrinter(Application app) {
+        new UserData(app).setPrinterType("bluetooth");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        PosprinterService.clearWritten();
+    }
+
+    /** Picks the paired printer in the list PrinterUtils shows once it is up. */
+    public static void pickPrinter() {
+        ListView list = awaitDialog(R.id.listView1).findViewById(R.id.listView1);
+        list.performItemClick(null, 0, 0);
+    }
+
+    /** Answers yes in the question (an AlertDialog with buttons, not the progress) the screen asks, once it is up. */
+    public static void answerYes() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof AlertDialog && dialog.isShowing()
+                        && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The dialog holding the view with this id, once it is showing. */
+    public static Dialog awaitDialog(final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -62,6 +129,10 @@ public final class JobRun {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    public static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
     public static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         view.performClick();
@@ -70,6 +141,10 @@ public final class JobRun {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     public static void idle() {

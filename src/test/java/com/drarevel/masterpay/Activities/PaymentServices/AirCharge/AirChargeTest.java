@@ -1,0 +1,118 @@
+package com.drarevel.masterpay.Activities.PaymentServices.AirCharge;
+
+import static com.drarevel.masterpay.JobRun.awaitDialog;
+import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.text;
+import static com.drarevel.masterpay.JobRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.drarevel.masterpay.Activities.Result;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirChargeTest {
+
+    @Test
+    public void vodafoneTopUpIsPaidAndPrinted() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        Printer.clearPrinted();
+
+        AirChargeCategory category = open(AirChargeCategory.class, new Intent());
+        tap(category, R.id.card_air_vod);
+        AirCharge charge = follow(category, AirCharge.class);
+        type(charge, R.id.airch_phnum, "01012345678");
+        type(charge, R.id.airch_val, "50");
+        tap(charge, R.id.show_details_airCharging);
+        Dialog dialog = awaitDialog(R.id.yes);
+        assertEquals("50", text(dialog, R.id.passport_totalCost));
+        dialog.findViewById(R.id.yes).performClick();
+        JobRun.answerYes();
+
+        awaitStart(charge);
+        follow(charge, Result.class);
+        // 50 paid less the 2% commission.
+        assertEquals(new BigDecimal("1451.00"), server.credit("1001"));
+        List<String> printed = Printer.printed();
+        assertTrue(printed.toString(), printed.contains(charge.getString(R.string.charge_vod)));
+        assertTrue(printed.toString(), printed.contains("رقم التليفون : 01012345678"));
+        assertTrue(printed.toString(), printed.contains("قيمة الشحن : 50"));
+    }
+
+    @Test
+    public void orangeTotalTopUpIsPaidOnTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        JobRun.bluetoothPrinter(app);
+
+        AirChargeCategory category = open(AirChargeCategory.class, new Intent());
+        tap(category, R.id.card_air_total);
+        AirChargeTotalCategory totals = follow(category, AirChargeTotalCategory.class);
+        tap(totals, R.id.card_charge_orange);
+        AirChargeTotal charge = follow(totals, AirChargeTotal.class);
+        type(charge, R.id.airch_total, "01212345678");
+        type(charge, R.id.val_total, "300");
+        tap(charge, R.id.details_totalCharge);
+        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        JobRun.answerYes();
+        JobRun.pickPrinter();
+
+        awaitStart(charge);
+        follow(charge, Result.class);
+        // 300 paid less the 2% commission.
+        assertEquals(new BigDecimal("1206.00"), server.credit("1001"));
+        assertFalse(PosprinterService.written().isEmpty());
+    }
+
+    @Test
+    public void topUpInputIsChecked() {
+        JobRun.server();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        AirCharge charge = open(AirCharge.class, new Intent().putExtra("key", 2));
+        tap(charge, R.id.show_details_airCharging);
+        assertEquals(charge.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        type(charge, R.id.airch_phnum, "0121234567");
+        type(charge, R.id.airch_val, "50");
+        tap(charge, R.id.show_details_airCharging);
+        assertEquals(charge.getString(R.string.num_11), ShadowToast.getTextOfLatestToast());
+
+        type(charge, R.id.airch_phnum, "01212345678");
+        type(charge, R.id.airch_val, "201");
+        tap(charge, R.id.show_details_airCharging);
+        assertEquals(charge.getString(R.string.check_valueCharge), ShadowToast.getTextOfLatestToast());
+
+        // A Vodafone number on the Orange screen is asked about, and can go on.
+        type(charge, R.id.airch_phnum, "01012345678");
+        type(charge, R.id.airch_val, "20");
+        tap(charge, R.id.show_details_airCharging);
+        awaitDialog(R.id.yesContinue).findViewById(R.id.yesContinue).performClick();
+        assertEquals("20", text(awaitDialog(R.id.yes), R.id.passport_bill));
+    }
+}

@@ -1,0 +1,68 @@
+package com.drarevel.masterpay.Activities.PaymentServices.ChargeCards;
+
+import static com.drarevel.masterpay.JobRun.awaitDialog;
+import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.drarevel.masterpay.Activities.Result;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.stub.PayState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeCardsTest {
+
+    @Test
+    public void twoEtisalatCardsArePaidAndEachPrintsItsCode() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        Printer.clearPrinted();
+
+        ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
+        tap(category, R.id.card_card_etislat);
+        ChargeCards cards = follow(category, ChargeCards.class);
+        final Spinner values = cards.findViewById(R.id.spinner_value_cardCh);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return values.getCount() == 4;
+            }
+        });
+        values.setSelection(2);
+        ((Spinner) cards.findViewById(R.id.spinnerNumCards)).setSelection(1);
+        tap(cards, R.id.btn_showDetails_cardCh);
+        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+
+        awaitStart(cards);
+        follow(cards, Result.class);
+        // Two 10 cards, each less the 3% commission.
+        assertEquals(new BigDecimal("1480.60"), server.credit("1001"));
+        List<String> printed = Printer.printed();
+        int first = printed.indexOf("رقم الكارت");
+        int second = printed.lastIndexOf("رقم الكارت");
+        assertNotEquals(first, second);
+        assertTrue(printed.get(first + 1), printed.get(first + 1).matches("[0-9]{16}"));
+        assertTrue(printed.get(second + 1), printed.get(second + 1).matches("[0-9]{16}"));
+        assertNotEquals(printed.get(first + 1), printed.get(second + 1));
+        assertTrue(printed.toString(), printed.contains("قيمة الشحن : 10"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.drarevel.masterpay.Activities.PaymentServices.MobileBills;
+
+import static com.drarevel.masterpay.JobRun.awaitDialog;
+import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.text;
+import static com.drarevel.masterpay.JobRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Activities.Result;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileBillsTest {
+
+    @Test
+    public void vodafoneBillIsFoundPaidAndPrinted() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        Printer.clearPrinted();
+
+        MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
+        tap(category, R.id.relative_vod_bill);
+        MobileBills bills = follow(category, MobileBills.class);
+        type(bills, R.id.phone_num, "01012345678");
+        tap(bills, R.id.enquiry);
+        Dialog dialog = awaitDialog(R.id.yes);
+        assertEquals("150.5", text(dialog, R.id.passport_bill));
+        assertEquals("152", text(dialog, R.id.passport_totalCost));
+
+        dialog.findViewById(R.id.yes).performClick();
+        awaitStart(bills);
+        follow(bills, Result.class);
+        // 152 paid less the 0.75 commission.
+        assertEquals(new BigDecimal("1348.75"), server.credit("1001"));
+        List<String> printed = Printer.printed();
+        assertTrue(printed.toString(), printed.contains("رقم التليفون : 01012345678"));
+        assertTrue(printed.toString(), printed.contains("قيمة الشحن : 150.5"));
+        assertTrue(printed.toString(), printed.contains("اجمالي التكلفة : 152"));
+    }
+
+    @Test
+    public void orangeCompanyBillAboveTheCreditIsPaidInPartOnTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        JobRun.bluetoothPrinter(app);
+
+        MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
+        tap(category, R.id.orangeCompaniesBill);
+        MobileBillsOrange bills = follow(category, MobileBillsOrange.class);
+        type(bills, R.id.phone_num, "01211112222");
+        type(bills, R.id.value, "2350");
+        tap(bills, R.id.enquiry);
+        Dialog dialog = awaitDialog(R.id.updateBill);
+        // 2351.5 is more than the agent's 1500: only the edit is offered.
+        assertEquals(View.GONE, dialog.findViewById(R.id.yes).getVisibility());
+        assertEquals(bills.getString(R.string.notenough_credit), text(dialog, R.id.no));
+
+        dialog.findViewById(R.id.updateBill).performClick();
+        Dialog edit = awaitDialog(R.id.btnNewValue_orange);
+        JobRun.type(edit, R.id.editNewValue_orange, "1000");
+        edit.findViewById(R.id.btnNewValue_orange).performClick();
+        dialog = awaitDialog(R.id.yes);
+        assertEquals("1001.5", text(dialog, R.id.passport_totalCost));
+        dialog.findViewById(R.id.yes).performClick();
+
+        JobRun.pickPrinter();
+        awaitStart(bills);
+        // This screen goes back to Home after a Bluetooth receipt.
+        assertEquals(Home.class.getName(), shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
+        // 1001.5 paid less the 5 commission.
+        assertEquals(new BigDecimal("503.50"), server.credit("1001"));
+        assertFalse(PosprinterService.written().isEmpty());
+    }
+}
