@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
@@ -114,5 +115,18 @@ public class AirChargeTest {
         tap(charge, R.id.show_details_airCharging);
         awaitDialog(R.id.yesContinue).findViewById(R.id.yesContinue).performClick();
         assertEquals("20", text(awaitDialog(R.id.yes), R.id.passport_bill));
+    }
+
+    @Test
+    public void aTotalTopUpAboveTheCreditCannotBePaid() {
+        JobRun.server();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        AirChargeTotal charge = open(AirChargeTotal.class, new Intent().putExtra("ServiceID", "26"));
+        type(charge, R.id.airch_total, "01012345678");
+        type(charge, R.id.val_total, "2000");
+        tap(charge, R.id.details_totalCharge);
+        Dialog dialog = awaitDialog(R.id.no);
+        assertEquals(View.GONE, dialog.findViewById(R.id.yes).getVisibility());
+        assertEquals(charge.getString(R.string.notenough_credit), text(dialog, R.id.no));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
@@ -68,5 +69,17 @@ public class BuyLinesTest {
                 return spinner.getCount() == count;
             }
         });
+    }
+
+    @Test
+    public void aRequestWithAnEmptyFieldIsRefused() {
+        JobRun.server();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        BuyLines lines = open(BuyLines.class, new Intent().putExtra("key_card", "we"));
+        awaitCount((Spinner) lines.findViewById(R.id.spinnerLines), 2);
+        type(lines, R.id.clientName, "سعيد حامد");
+        type(lines, R.id.serial, "8920011223344");
+        tap(lines, R.id.btnReqLine);
+        assertEquals(lines.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
     }
 }

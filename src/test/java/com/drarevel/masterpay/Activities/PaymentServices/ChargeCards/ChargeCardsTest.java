@@ -9,13 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -64,5 +69,16 @@ public class ChargeCardsTest {
         assertTrue(printed.get(second + 1), printed.get(second + 1).matches("[0-9]{16}"));
         assertNotEquals(printed.get(first + 1), printed.get(second + 1));
         assertTrue(printed.toString(), printed.contains("قيمة الشحن : 10"));
+    }
+
+    @Test
+    public void aServiceTurnedOffHidesItsCard() {
+        JobRun.server();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("43false", "10true")));
+        ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
+        assertEquals(View.GONE, category.findViewById(R.id.card_card_etislat).getVisibility());
+        assertEquals(View.VISIBLE, category.findViewById(R.id.card_card_vod).getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
@@ -30,9 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileBillsTest {
@@ -98,5 +103,67 @@ public class MobileBillsTest {
         // 1001.5 paid less the 5 commission.
         assertEquals(new BigDecimal("503.50"), server.credit("1001"));
         assertFalse(PosprinterService.written().isEmpty());
+    }
+
+    @Test
+    public void pendingOrangeBillIsPaidWithAnEditedAmount() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        Printer.clearPrinted();
+
+        MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
+        tap(category, R.id.relative_orange_bill);
+        MobileBills bills = follow(category, MobileBills.class);
+        type(bills, R.id.phone_num, "01212345678");
+        tap(bills, R.id.enquiry);
+        final Dialog dialog = awaitDialog(R.id.updateBill);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.updateBill).getVisibility());
+        dialog.findViewById(R.id.updateBill).performClick();
+        Dialog edit = awaitDialog(R.id.btnNewValue_orange);
+        JobRun.type(edit, R.id.editNewValue_orange, "100");
+        edit.findViewById(R.id.btnNewValue_orange).performClick();
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(dialog, R.id.passport_bill).equals("100");
+            }
+        });
+        assertEquals("101.5", text(dialog, R.id.passport_totalCost));
+        dialog.findViewById(R.id.yes).performClick();
+
+        awaitStart(bills);
+        follow(bills, Result.class);
+        // 101.5 paid less the 0.5 commission.
+        assertEquals(new BigDecimal("1399.00"), server.credit("1001"));
+        assertTrue(Printer.printed().toString(), Printer.printed().contains("قيمة الشحن : 100"));
+    }
+
+    @Test
+    public void hiddenServicesShortAndUnknownNumbersAreRefused() {
+        JobRun.server();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("4false", "5true")));
+        MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
+        assertEquals(View.GONE, category.findViewById(R.id.relative_vod_bill).getVisibility());
+        assertEquals(View.VISIBLE, category.findViewById(R.id.relative_orange_bill).getVisibility());
+
+        tap(category, R.id.relative_orange_bill);
+        MobileBills bills = follow(category, MobileBills.class);
+        type(bills, R.id.phone_num, "0121234567");
+        tap(bills, R.id.enquiry);
+        assertEquals(bills.getString(R.string.num_11), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        type(bills, R.id.phone_num, "01200000000");
+        tap(bills, R.id.enquiry);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
     }
 }
