@@ -21,6 +21,9 @@ import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
 
+import net.posprinter.service.PosprinterService;
+import net.posprinter.utils.DataForSendToPrinterPos80;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +72,41 @@ public class ChargeCardsTest {
         assertTrue(printed.get(second + 1), printed.get(second + 1).matches("[0-9]{16}"));
         assertNotEquals(printed.get(first + 1), printed.get(second + 1));
         assertTrue(printed.toString(), printed.contains("قيمة الشحن : 10"));
+    }
+
+    @Test
+    public void oneWeCardIsPaidAndPrintedOnTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        JobRun.bluetoothPrinter(app);
+
+        ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
+        tap(category, R.id.card_card_we);
+        ChargeCards cards = follow(category, ChargeCards.class);
+        final Spinner values = cards.findViewById(R.id.spinner_value_cardCh);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return values.getCount() == 3;
+            }
+        });
+        tap(cards, R.id.btn_showDetails_cardCh);
+        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        JobRun.pickPrinter();
+
+        awaitStart(cards);
+        follow(cards, Result.class);
+        // The 5 card less the 3% commission.
+        assertEquals(new BigDecimal("1495.15"), server.credit("1001"));
+        int receipts = 0;
+        for (byte[] command : PosprinterService.written()) {
+            if (Arrays.equals(command, DataForSendToPrinterPos80.initializePrinter())) {
+                receipts++;
+            }
+        }
+        assertEquals(1, receipts);
     }
 
     @Test
