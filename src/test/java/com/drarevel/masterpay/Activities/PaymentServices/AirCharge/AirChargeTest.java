@@ -20,6 +20,7 @@ import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +131,24 @@ public class AirChargeTest {
         Dialog dialog = awaitDialog(R.id.no);
         assertEquals(View.GONE, dialog.findViewById(R.id.yes).getVisibility());
         assertEquals(charge.getString(R.string.notenough_credit), text(dialog, R.id.no));
+    }
+
+    @Test
+    public void servicesTurnedOffHideTheirCards() {
+        JobRun.server();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app);
+        new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("7false", "26false", "40false", "41true", "291false")));
+        AirChargeCategory category = open(AirChargeCategory.class, new Intent());
+        assertEquals(View.GONE, category.findViewById(R.id.card_air_vod).getVisibility());
+        assertEquals(View.GONE, category.findViewById(R.id.card_mard_vod).getVisibility());
+        // One of the three total services is still on.
+        assertEquals(View.VISIBLE, category.findViewById(R.id.card_air_total).getVisibility());
+
+        tap(category, R.id.card_air_total);
+        AirChargeTotalCategory totals = follow(category, AirChargeTotalCategory.class);
+        assertEquals(View.GONE, totals.findViewById(R.id.card_charge_vod).getVisibility());
+        assertEquals(View.GONE, totals.findViewById(R.id.card_charge_orange).getVisibility());
+        assertEquals(View.VISIBLE, totals.findViewById(R.id.card_charge_etislat).getVisibility());
     }
 }
