@@ -5,16 +5,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -42,6 +50,18 @@ public final class JobRun {
         Field instance = DatabaseClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * The seeded agent 1001 signed in on this device as SendCode leaves it, with the credit Home
+     * shows, printing on the given printer type.
+     */
+    public static void signedIn(Context app, String printerType) {
+        UserData userData = new UserData(app);
+        userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        userData.setPrinterType(printerType);
+        userData.setCredit("1500.00");
+        Printer.clearPrinted();
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -72,6 +92,10 @@ public final class JobRun {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,6 +113,44 @@ public final class JobRun {
             throw new IllegalStateException(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until the dialog shown last holds the view with this id, and returns that dialog. */
+    public static Dialog awaitDialog(final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a toast (reset ShadowToast before the step that shows it) and returns its text. */
+    public static String awaitToast() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen's list has its adapter, lays the list out and returns the row at position. */
+    public static View row(final Activity screen, final int list, int position) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView recycler = screen.findViewById(list);
+                return recycler != null && recycler.getAdapter() != null;
+            }
+        });
+        RecyclerView recycler = screen.findViewById(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the screen has started another one. */

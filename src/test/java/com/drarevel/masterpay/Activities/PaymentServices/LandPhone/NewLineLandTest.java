@@ -1,0 +1,83 @@
+package com.drarevel.masterpay.Activities.PaymentServices.LandPhone;
+
+import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.drarevel.masterpay.Activities.Result;
+import com.drarevel.masterpay.Gallery.PictureGallery;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.stub.PayState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewLineLandTest {
+
+    /** The payments here change the seeded credit and bills that other tests start from. */
+    @After
+    public void restoreSeed() throws Exception {
+        JobRun.server().reset();
+    }
+
+    @Test
+    public void agentRequestsANewLineWithTwoPicturesAndPrintsTheReceipt() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        Robolectric.setupContentProvider(PictureGallery.class, PictureGallery.AUTHORITY);
+        CategoryLandPhone category = open(CategoryLandPhone.class, new Intent());
+        tap(category, R.id.newLine);
+        NewLineLand newLine = follow(category, NewLineLand.class);
+        type(newLine, R.id.name_newLine, "سامي عبد الله");
+        type(newLine, R.id.gov_newLine, "02");
+        type(newLine, R.id.phone_newLine, "23456789");
+        tap(newLine, R.id.add_newLine);
+        assertEquals(newLine.getString(R.string.add_twoImage), ShadowToast.getTextOfLatestToast());
+
+        pick(newLine, R.id.upload1, "id-front.png");
+        pick(newLine, R.id.upload2, "id-back.png");
+        tap(newLine, R.id.add_newLine);
+        awaitStart(newLine);
+
+        follow(newLine, Result.class);
+        // price 250.00 + 10.00 cost - 5.00 commission
+        assertEquals(new BigDecimal("1245.00"), server.credit("1001").setScale(2));
+        assertTrue(Printer.printed().contains("رقم التليفون  : 0223456789"));
+        assertTrue(Printer.printed().contains("الاسم  : سامي عبد الله"));
+    }
+
+    /** Taps the upload image and returns a PNG from the gallery as the picked picture. */
+    private static void pick(Activity screen, int upload, String name) {
+        tap(screen, upload);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picture = Uri.parse("content://" + PictureGallery.AUTHORITY + "/" + name);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+}
