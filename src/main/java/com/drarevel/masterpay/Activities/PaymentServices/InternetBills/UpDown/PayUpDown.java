@@ -218,7 +218,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
                         if (printerType.equals("wireless")){
                             printMobiwire ();
                         } else if (printerType.equals("bluetooth")){
-
+                            printerUtils.setBluetooth();
                         }
                     } else if (Message.equals("Invalied SecretKey")) {
                         userData.logout();
