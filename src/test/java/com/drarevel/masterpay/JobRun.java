@@ -1,15 +1,22 @@
 package com.drarevel.masterpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +27,14 @@ import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
+import net.posprinter.service.PosprinterService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,6 +72,29 @@ public final class JobRun {
         userData.setPrinterType(printerType);
         userData.setCredit("1500.00");
         Printer.clearPrinted();
+    }
+
+    /**
+     * A Bluetooth POS printer paired with the device, whose service (the posprinter stand-in) the
+     * screens bind to; what it is sent is cleared.
+     */
+    public static void pairedPrinter(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS-80");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        PosprinterService.clearWritten();
+    }
+
+    /** Picks the paired printer in the printer list PrinterUtils shows. */
+    public static void pickPrinter() {
+        ListView paired = (ListView) awaitDialog(R.id.listView1).findViewById(R.id.listView1);
+        assertEquals("POS-80\n00:11:22:33:44:55", paired.getItemAtPosition(0));
+        paired.performItemClick(null, 0, 0);
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -6,8 +6,10 @@ import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -16,6 +18,8 @@ import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +61,29 @@ public class LandPhoneBillTest {
         assertEquals(new BigDecimal("1411.25"), server.credit("1001").setScale(2));
         assertTrue(Printer.printed().contains("قيمة الفاتورة : 87.25"));
         assertTrue(Printer.printed().contains("اجمالي التكلفة : 89.25"));
+    }
+
+    @Test
+    public void theReceiptPrintsOnTheBluetoothPrinterPickedFromThePairedOnes() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        JobRun.signedIn(app, "bluetooth");
+        JobRun.pairedPrinter(app);
+
+        LandPhoneBill bill = open(LandPhoneBill.class, new Intent());
+        type(bill, R.id.code_gov_land_bill, "03");
+        type(bill, R.id.phone_land_bill, "4876543");
+        tap(bill, R.id.enquiry_land_phone_bill);
+        JobRun.awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        JobRun.pickPrinter();
+        awaitStart(bill);
+
+        follow(bill, Result.class);
+        // 45 + 2 cost - 0.50 commission
+        assertEquals(new BigDecimal("1453.50"), server.credit("1001").setScale(2));
+        assertFalse(PosprinterService.written().isEmpty());
+        assertTrue(Printer.printed().isEmpty());
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
 
+import net.posprinter.service.PosprinterService;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpDownTest {
@@ -81,6 +84,31 @@ public class UpDownTest {
         assertEquals(new BigDecimal("867.00"), server.credit("1001").setScale(2));
         assertTrue(Printer.printed().contains(" قيمة الفاتورة : 630"));
         assertTrue(Printer.printed().contains(" اجمالي التكلفة : 635"));
+    }
+
+    @Test
+    public void theReceiptPrintsOnTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn(RuntimeEnvironment.getApplication(), "bluetooth");
+        JobRun.pairedPrinter(RuntimeEnvironment.getApplication());
+        // What step 3 hands on for a month of 30 Mbps with the 140 GB quota.
+        Intent quote = new Intent().putExtra("CustomerPhone", "02-25551234").putExtra("CustomerName", "طارق نبيل")
+                .putExtra("valuePromotion", "2").putExtra("valueSpeed", "30").putExtra("valueLimit", "140")
+                .putExtra("valueDuration", "1").putExtra("AmountInServiceProvider", "150").putExtra("ServiceCost", "5")
+                .putExtra("Commission", "2").putExtra("EndUserPay", "155").putExtra("BalancePayable", true);
+        PayUpDown pay = open(PayUpDown.class, quote);
+        tap(pay, R.id.payUpDown);
+        JobRun.pickPrinter();
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PosprinterService.written().isEmpty();
+            }
+        });
+        // 150 + 5 cost - 2 commission
+        assertEquals(new BigDecimal("1347.00"), server.credit("1001").setScale(2));
+        assertTrue(Printer.printed().isEmpty());
     }
 
     @Test
