@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.drarevel.masterpay.Activities.Authorization.Login;
+import com.drarevel.masterpay.Activities.Authorization.SendCode;
+import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
@@ -139,5 +142,44 @@ public class InternetBillsTest {
         follow(pay, Result.class);
         // 150 + 2 cost - 0.75 commission
         assertEquals(new BigDecimal("1348.75"), server.credit("1001").setScale(2));
+    }
+
+    @Test
+    public void anAgentWithTooLittleCreditCannotPayAWeBillNorQuoteMoreThanHisCredit() {
+        PayState server = JobRun.server();
+        Login login = open(Login.class, new Intent());
+        type(login, R.id.userName, "agent2");
+        type(login, R.id.password, "pass1002");
+        type(login, R.id.centerID, "1002");
+        tap(login, R.id.btn_login);
+        awaitStart(login);
+        SendCode sendCode = follow(login, SendCode.class);
+        type(sendCode, R.id.code, server.pendingCode("1002"));
+        tap(sendCode, R.id.send);
+        awaitStart(sendCode);
+        final Home home = follow(sendCode, Home.class);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(home, R.id.credit).isEmpty();
+            }
+        });
+
+        Intent weBill = new Intent().putExtra("ServiceID", "195").putExtra("title", "WE");
+        InternetBillsInquiry inquiry = open(InternetBillsInquiry.class, weBill);
+        type(inquiry, R.id.govern_code, "02");
+        type(inquiry, R.id.tel_num, "22223333");
+        tap(inquiry, R.id.show_res);
+        awaitStart(inquiry);
+        WePayment we = follow(inquiry, WePayment.class);
+        // 280 + 2 cost is more than the 250.50 credit.
+        assertEquals(View.GONE, we.findViewById(R.id.paybill).getVisibility());
+
+        ShadowToast.reset();
+        tap(we, R.id.updateBill);
+        type(we, R.id.textWeBill, "300");
+        tap(we, R.id.inquiry);
+        assertEquals(we.getString(R.string.notenough_credit), JobRun.awaitToast());
+        assertEquals(View.GONE, we.findViewById(R.id.paybill).getVisibility());
     }
 }
