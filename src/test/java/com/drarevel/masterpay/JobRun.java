@@ -170,13 +170,13 @@ public final class JobRun {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the screen's list has its adapter, lays the list out and returns the row at position. */
-    public static View row(final Activity screen, final int list, int position) {
+    /** Waits until the screen's list holds the row at position, lays the list out and returns that row. */
+    public static View row(final Activity screen, final int list, final int position) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RecyclerView recycler = screen.findViewById(list);
-                return recycler != null && recycler.getAdapter() != null;
+                return recycler != null && recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position;
             }
         });
         RecyclerView recycler = screen.findViewById(list);

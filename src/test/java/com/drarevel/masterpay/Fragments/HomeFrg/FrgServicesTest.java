@@ -2,6 +2,8 @@ package com.drarevel.masterpay.Fragments.HomeFrg;
 
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.PaymentServices.InternetBills.InternetBillsCategories;
+import com.drarevel.masterpay.Activities.PaymentServices.InternetBills.InternetBillsInquiry;
 import com.drarevel.masterpay.Activities.PaymentServices.LandPhone.CategoryLandPhone;
+import com.drarevel.masterpay.Activities.SystemServices.CodeService.ServicesCodeResult;
+import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrgServicesTest {
@@ -37,19 +43,8 @@ public class FrgServicesTest {
     @Test
     public void privilegesTurnedOffHideTheGigatTileAndTheNewLineCard() {
         JobRun.server();
-        final Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app, "wireless");
-        // The first start fetches the agent's privileges; agent 1001 has gigat (35) turned off.
-        Home first = open(Home.class, new Intent());
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !new Privilege(app).getListFromPreference().isEmpty();
-            }
-        });
-        shadowOf(first).clearNextStartedActivities();
-
-        Home home = open(Home.class, new Intent());
+        Application app = RuntimeEnvironment.getApplication();
+        Home home = homeAfterFirstStart(app);
         Map<String, View> tiles = tiles(home);
         assertFalse(tiles.containsKey(home.getString(R.string.add_gigat)));
         assertTrue(tiles.containsKey(home.getString(R.string.billMisrEtislat)));
@@ -64,6 +59,54 @@ public class FrgServicesTest {
         CategoryLandPhone landPhone = follow(home, CategoryLandPhone.class);
         assertEquals(View.GONE, landPhone.findViewById(R.id.newLine).getVisibility());
         assertEquals(View.VISIBLE, landPhone.findViewById(R.id.LandPhoneBill).getVisibility());
+    }
+
+    @Test
+    public void theServiceSearchFindsTeDataButNotTheHiddenGigat() {
+        JobRun.server();
+        Home home = homeAfterFirstStart(RuntimeEnvironment.getApplication());
+        tiles(home).get(home.getString(R.string.searchByServiceName)).performClick();
+        final ServicesCodeResult search = follow(home, ServicesCodeResult.class);
+        type(search, R.id.searchEdit, "Gigat");
+        tap(search, R.id.searchImageClick);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) search.findViewById(R.id.codeRecycle)).getAdapter() != null;
+            }
+        });
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.codeRecycle)).getAdapter().getItemCount());
+
+        type(search, R.id.searchEdit, "TE Data");
+        tap(search, R.id.searchImageClick);
+        View teData = JobRun.row(search, R.id.codeRecycle, 0);
+        assertEquals("TE Data", ((TextView) teData.findViewById(R.id.ServiceName)).getText().toString());
+        teData.performClick();
+        InternetBillsInquiry inquiry = follow(search, InternetBillsInquiry.class);
+        assertEquals(inquiry.getString(R.string.tedata), JobRun.text(inquiry, R.id.titleToolbar));
+    }
+
+    /**
+     * Home as the signed-in agent sees it after the first start, which fetched his privileges (agent 1001
+     * has gigat, 35, turned off) and filled the service-code table.
+     */
+    private static Home homeAfterFirstStart(final Application app) {
+        JobRun.signedIn(app, "wireless");
+        Home first = open(Home.class, new Intent());
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !new Privilege(app).getListFromPreference().isEmpty()
+                        && Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
+                            @Override
+                            public Integer call() {
+                                return DatabaseClient.getInstance(app).getAppDatabase().serviceCodeDao().getAll().size();
+                            }
+                        }).get() > 0;
+            }
+        });
+        shadowOf(first).clearNextStartedActivities();
+        return open(Home.class, new Intent());
     }
 
     /** The services grid's tiles by title, all laid out at once. */
