@@ -107,11 +107,23 @@ public class InternetBillsTest {
     }
 
     @Test
-    public void dslEnquiriesCheckTheirFieldsAndAnOrangeAccountIsPaidTheAmountTyped() throws Exception {
+    public void dslEnquiriesCheckTheirFieldsAndAVodafoneAccountIsPaidTheAmountTyped() throws Exception {
         PayState server = JobRun.server();
         server.reset();
         JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
+        tap(categories, R.id.disOrangeDsl);
+        InquiryOrangeDSL orange = follow(categories, InquiryOrangeDSL.class);
+        type(orange, R.id.govern_code, "02");
+        type(orange, R.id.tel_num, "99999999");
+        tap(orange, R.id.show_res);
+        assertEquals(orange.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        type(orange, R.id.amountOrange, "150");
+        tap(orange, R.id.show_res);
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
+
         tap(categories, R.id.vodDsl);
         InquiryVodafoneDsl vodafone = follow(categories, InquiryVodafoneDsl.class);
         type(vodafone, R.id.mobileNum, "01023456789");
@@ -119,29 +131,17 @@ public class InternetBillsTest {
         tap(vodafone, R.id.show_res);
         assertEquals(vodafone.getString(R.string.enterValidAmount), ShadowToast.getTextOfLatestToast());
 
-        tap(categories, R.id.disOrangeDsl);
-        InquiryOrangeDSL orange = follow(categories, InquiryOrangeDSL.class);
-        type(orange, R.id.govern_code, "02");
-        type(orange, R.id.tel_num, "23334444");
-        tap(orange, R.id.show_res);
-        assertEquals(orange.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        type(orange, R.id.tel_num, "99999999");
-        type(orange, R.id.amountOrange, "150");
-        tap(orange, R.id.show_res);
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
-
-        type(orange, R.id.tel_num, "23334444");
-        tap(orange, R.id.show_res);
-        awaitStart(orange);
-        InternetBillsPay pay = follow(orange, InternetBillsPay.class);
+        type(vodafone, R.id.amountDsl, "150");
+        tap(vodafone, R.id.show_res);
+        awaitStart(vodafone);
+        InternetBillsPay pay = follow(vodafone, InternetBillsPay.class);
         assertEquals("150", text(pay, R.id.bill_amount));
         tap(pay, R.id.paybill);
         awaitStart(pay);
         follow(pay, Result.class);
         // 150 + 2 cost - 0.75 commission
         assertEquals(new BigDecimal("1348.75"), server.credit("1001").setScale(2));
+        assertTrue(Printer.printed().contains(" رقم التليفون : 01023456789"));
     }
 
     @Test
