@@ -125,10 +125,6 @@ public final class JobRun {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    public static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
@@ -51,8 +52,8 @@ public class LandPhoneBillTest {
         type(bill, R.id.phone_land_bill, "23456789");
         tap(bill, R.id.enquiry_land_phone_bill);
         Dialog dialog = JobRun.awaitDialog(R.id.yes);
-        assertEquals("سامي عبد الله", JobRun.text(dialog, R.id.clientName));
-        assertEquals("89.25", JobRun.text(dialog, R.id.passport_totalCost));
+        assertEquals("سامي عبد الله", ((TextView) dialog.findViewById(R.id.clientName)).getText().toString());
+        assertEquals("89.25", ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
         dialog.findViewById(R.id.yes).performClick();
         awaitStart(bill);
 
