@@ -145,6 +145,27 @@ public class InternetBillsTest {
     }
 
     @Test
+    public void manualWeNeedsTheAmountAndQuotesIt() {
+        JobRun.server();
+        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
+        tap(categories, R.id.manualNewWe);
+        InternetBillsInquiry inquiry = follow(categories, InternetBillsInquiry.class);
+        assertEquals(View.VISIBLE, inquiry.findViewById(R.id.linNewWe).getVisibility());
+        type(inquiry, R.id.govern_code, "02");
+        type(inquiry, R.id.tel_num, "25557777");
+        tap(inquiry, R.id.show_res);
+        assertEquals(inquiry.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        type(inquiry, R.id.amountWe, "75");
+        tap(inquiry, R.id.show_res);
+        awaitStart(inquiry);
+        InternetBillsPay pay = follow(inquiry, InternetBillsPay.class);
+        assertEquals("75", text(pay, R.id.bill_amount));
+        assertEquals("77", text(pay, R.id.total_amount));
+    }
+
+    @Test
     public void anAgentWithTooLittleCreditCannotPayAWeBillNorQuoteMoreThanHisCredit() {
         PayState server = JobRun.server();
         Login login = open(Login.class, new Intent());
