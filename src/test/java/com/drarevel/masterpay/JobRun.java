@@ -4,19 +4,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
+import net.posprinter.service.PosprinterService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +60,39 @@ public final class JobRun {
         instance.set(null, null);
     }
 
+    /** The seeded agent 1001 signed in on this device, as SendCode leaves it, with this printer (see ChangePrinter). */
+    public static void signedIn(String printerType) {
+        UserData userData = new UserData(RuntimeEnvironment.getApplication());
+        userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        userData.setConfirmCode("482913");
+        userData.setPrinterType(printerType);
+    }
+
+    /**
+     * The Bluetooth printer path: the posprinter stand-in bound for the screens, Bluetooth on with
+     * one paired printer. Call before the screen opens.
+     */
+    public static void bluetoothPrinter() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS80");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singletonList(printer)));
+        PosprinterService.clearWritten();
+    }
+
+    /** Picks the paired printer in PrinterUtils' list and waits for the screen to open the next one. */
+    public static void printOnPairedPrinter(Activity screen) {
+        tapInDialog(R.id.listView1);
+        ListView printers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+        shadowOf(printers).performItemClick(0);
+        awaitStart(screen);
+    }
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -65,6 +114,19 @@ public final class JobRun {
     public static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Waits until the dialog shown last holds the view, then taps it. */
+    public static void tapInDialog(final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 

@@ -406,9 +406,9 @@ public class FinancialTransactionsCategory extends BaseActivity {
             } else if (privilegeID.equals("577") && enable.equals("false")) {
                 sharaiaBusinesssMen.setVisibility(View.GONE);
             } else if (privilegeID.equals("783") && enable.equals("false")) {
-                babRizk.setVisibility(View.VISIBLE);
+                babRizk.setVisibility(View.GONE);
             } else if (privilegeID.equals("674") && enable.equals("false")) {
-                acidLoans.setVisibility(View.VISIBLE);
+                acidLoans.setVisibility(View.GONE);
             }else if (privilegeID.equals("594") && enable.equals("false")) {
                 depositVodafoneCash.setVisibility(View.GONE);
             }else if (privilegeID.equals("821") && enable.equals("false")) {
@@ -416,9 +416,9 @@ public class FinancialTransactionsCategory extends BaseActivity {
             }else if (privilegeID.equals("645") && enable.equals("false")) {
                 alAhlyRealEstateFinance.setVisibility(View.GONE);
             }else if (privilegeID.equals("649") && enable.equals("false")) {
-                   installmentsSohola.setVisibility(View.VISIBLE);
+                   installmentsSohola.setVisibility(View.GONE);
             }else if (privilegeID.equals("638") && enable.equals("false")) {
-                housingDevelopmentBank.setVisibility(View.VISIBLE);
+                housingDevelopmentBank.setVisibility(View.GONE);
             }else if (privilegeID.equals("642") && enable.equals("false")) {
                 installmentsAlexBank.setVisibility(View.GONE);
             }
