@@ -117,13 +117,13 @@ public final class JobRun {
         idle();
     }
 
-    /** Waits until the dialog shown last holds the view, then taps it. */
+    /** Waits until the dialog shown last shows the view, then taps it. */
     public static void tapInDialog(final int id) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null && dialog.findViewById(id).isShown();
             }
         });
         ShadowDialog.getLatestDialog().findViewById(id).performClick();

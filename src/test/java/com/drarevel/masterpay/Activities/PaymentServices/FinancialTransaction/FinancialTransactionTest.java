@@ -23,6 +23,7 @@ import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinancialTransactionTest {
+
+    /** The payments here change the agent's credit, which other tests read from the seed. */
+    @After
+    public void backToTheSeed() throws Exception {
+        JobRun.server().reset();
+    }
 
     private static final Callable<Boolean> TOAST_SHOWN = new Callable<Boolean>() {
         @Override
@@ -146,7 +153,30 @@ public class FinancialTransactionTest {
     }
 
     @Test
-    public void emptyFieldsAShortNumberAndTooLittleCreditAreRefused() throws Exception {
+    public void bTechBillIsFoundPaidPrintedAndResultOpens() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn("wireless");
+        Printer.clearPrinted();
+        FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
+        tap(category, R.id.bTech);
+
+        BTechBill bill = follow(category, BTechBill.class);
+        type(bill, R.id.codeBTeck, "BT-7007");
+        tap(bill, R.id.enquiryBTech);
+        tapInDialog(R.id.yes_fin);
+        awaitStart(bill);
+        follow(bill, Result.class);
+
+        // 1350 plus a cost of 2, less a 0.5% commission.
+        assertEquals(0, new BigDecimal("154.75").compareTo(server.credit("1001")));
+        List<String> printed = Printer.printed();
+        assertTrue(printed.toString(), printed.contains(" قيمة الفاتورة : 1350"));
+        assertTrue(printed.toString(), printed.contains(" اجمالي التكلفة : 1352"));
+    }
+
+    @Test
+    public void emptyFieldsAShortNumberTooLittleCreditAndAnUnknownCodeAreRefused() throws Exception {
         PayState server = JobRun.server();
         server.reset();
         JobRun.signedIn("wireless");
@@ -168,6 +198,13 @@ public class FinancialTransactionTest {
         await(TOAST_SHOWN);
         assertEquals(transfer.getString(R.string.notenough_credit), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BigDecimal("1500").compareTo(server.credit("1001")));
+
+        ShadowToast.reset();
+        BTechBill bill = open(BTechBill.class, new Intent());
+        type(bill, R.id.codeBTeck, "BT-0000");
+        tap(bill, R.id.enquiryBTech);
+        await(TOAST_SHOWN);
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

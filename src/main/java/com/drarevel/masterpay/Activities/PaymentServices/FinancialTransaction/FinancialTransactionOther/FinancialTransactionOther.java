@@ -358,7 +358,7 @@ public class FinancialTransactionOther extends BaseActivity {
                         i.putExtra("Number",Number);
                         i.putExtra("Identification",Identification);
                         i.putExtra("Mobile",Mobile);
-                        i.putExtra("Mobile",Mobile);
+                        i.putExtra("serviceID",ServiceID);
                         i.putExtra("NationalId",NationalId);
                         i.putExtra("serviceName",ServiceName);
                         startActivity(i);

@@ -97,6 +97,8 @@ public class WithdrawalVodafoneCashPayment extends BaseActivity implements Print
         btn_pay = findViewById(R.id.pay_deposit);
         textview_num = findViewById(R.id.phone_num);
         recycleDetails = findViewById(R.id.recycle_details);
+        printerUtils = new PrinterUtils(this);
+        printerUtils.setListner(this);
         assign();
     }
 
