@@ -184,7 +184,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
         centerName = preferences.getString("userName", "0");
         // Defaults to "wireless", which selects the built-in printer in print(). Only "wireless"
         // and "bluetooth" are acted on there.
-        type = getSharedPreferences("printer_shared", 0).getString("printerType", "wireless");
+        type = getSharedPreferences("userinfo", 0).getString("printerType", "wireless");
         getData();
     }
 
@@ -291,6 +291,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
         });
         pay.setOnClickListener(view -> {
             CustomProgressDialog.showProgress(false);
+            paymentTotal(CustomerPhone, Param1, Param2, Param3, Param4, CPRID);
         });
         updateBill.setOnClickListener(view -> {
             // The re-quote dialog opens only when online; otherwise a toast is shown and nothing

@@ -314,7 +314,7 @@ public class InstallmentsCategory extends AppCompatActivity {
             String SIDNumber = listAll.get(i).replaceAll("[^0-9]", "");
             // Each branch compares the whole digit string, so "7780" matches nothing. A key whose
             // digits match no branch is skipped without error.
-            if (SIDNumber.equals("220")){
+            if (SIDNumber.equals("677")){
                 // Setting GONE rather than INVISIBLE removes the card from the layout, so the
                 // remaining cards close up the gap.
                 if(value.equals("false")){
