@@ -85,12 +85,11 @@ public final class JobRun {
         PosprinterService.clearWritten();
     }
 
-    /** Picks the paired printer in PrinterUtils' list and waits for the screen to open the next one. */
-    public static void printOnPairedPrinter(Activity screen) {
+    /** Picks the paired printer in PrinterUtils' list once it shows. */
+    public static void pickPairedPrinter() {
         tapInDialog(R.id.listView1);
         ListView printers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
         shadowOf(printers).performItemClick(0);
-        awaitStart(screen);
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

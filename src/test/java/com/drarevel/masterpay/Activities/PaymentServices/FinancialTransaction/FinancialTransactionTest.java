@@ -10,8 +10,16 @@ import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import com.drarevel.masterpay.Activities.Result;
@@ -26,10 +34,15 @@ import net.posprinter.service.PosprinterService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +132,8 @@ public class FinancialTransactionTest {
         assertEquals("90", text(pay, R.id.amount_oneCard));
         assertEquals("92", text(pay, R.id.total_oneCard));
         tap(pay, R.id.pay_oneCard);
-        JobRun.printOnPairedPrinter(pay);
+        JobRun.pickPairedPrinter();
+        awaitStart(pay);
         follow(pay, Result.class);
 
         // 90 plus a cost of 2, less a 0.5% commission.
@@ -173,6 +187,84 @@ public class FinancialTransactionTest {
         List<String> printed = Printer.printed();
         assertTrue(printed.toString(), printed.contains(" قيمة الفاتورة : 1350"));
         assertTrue(printed.toString(), printed.contains(" اجمالي التكلفة : 1352"));
+    }
+
+    @Test
+    public void orangeMoneyIsActivatedWithTwoPhotosPrintedAndResultOpens() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn("wireless");
+        Printer.clearPrinted();
+        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
+        tap(category, R.id.active_orangeMoney);
+
+        ActiveOrangeMoney activation = follow(category, ActiveOrangeMoney.class);
+        type(activation, R.id.phone_orange, "01212345678");
+        type(activation, R.id.name_orange, "هالة عادل");
+        type(activation, R.id.nationalID_orange, "28501011234567");
+        tap(activation, R.id.active_orange);
+        assertEquals(activation.getString(R.string.add_twoImage), ShadowToast.getTextOfLatestToast());
+        for (int upload : new int[] {R.id.upload1, R.id.upload2}) {
+            tap(activation, upload);
+            shadowOf(activation).receiveResult(shadowOf(activation).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://photos.test/id.png")));
+        }
+        tap(activation, R.id.active_orange);
+        awaitStart(activation);
+        follow(activation, Result.class);
+
+        // The activation's price of 20, less a commission of 5.
+        assertEquals(0, new BigDecimal("1485").compareTo(server.credit("1001")));
+        List<String> printed = Printer.printed();
+        assertTrue(printed.toString(), printed.contains("رقم التليفون  : 01212345678"));
+    }
+
+    /** The phone's gallery, from which the two identity photos are picked. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File photo = File.createTempFile("id", ".png");
+                Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarevel.masterpay.Activities.PaymentServices.GenericServices.GenericEnquiry;
+import com.drarevel.masterpay.Activities.PaymentServices.GenericServices.GenericPayment;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
@@ -102,11 +105,43 @@ public class InsurancesTest {
         invoices.layout(0, 0, 1000, 1000);
         invoices.getChildAt(0).findViewById(R.id.checkItem).performClick();
         tap(pay, R.id.payInsurance);
-        JobRun.printOnPairedPrinter(pay);
+        JobRun.pickPairedPrinter();
+        awaitStart(pay);
         follow(pay, Result.class);
 
         // 275 plus a cost of 3, less a 0.5% commission.
         assertEquals(0, new BigDecimal("1223.38").compareTo(server.credit("1001")));
+        assertTrue(PosprinterService.written().size() > 0);
+    }
+
+    @Test
+    public void deltaLifeIsFoundThroughTheGenericScreensAndPrintedOnBluetooth() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signedIn("bluetooth");
+        JobRun.bluetoothPrinter();
+        CategoryInsurances category = open(CategoryInsurances.class, new Intent());
+        tap(category, R.id.deltaLifeInsurance);
+
+        GenericEnquiry enquiry = follow(category, GenericEnquiry.class);
+        type(enquiry, R.id.editPhone, "782001");
+        type(enquiry, R.id.customerPhoneEdit, "V-55");
+        tap(enquiry, R.id.enquiryGeneric);
+        awaitStart(enquiry);
+
+        final GenericPayment payment = follow(enquiry, GenericPayment.class);
+        tap(payment, R.id.payGeneric);
+        tapInDialog(android.R.id.button1);
+        JobRun.pickPairedPrinter();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payment.isFinishing();
+            }
+        });
+
+        // 360 plus a cost of 3, less a 0.3% commission.
+        assertEquals(0, new BigDecimal("1138.08").compareTo(server.credit("1001")));
         assertTrue(PosprinterService.written().size() > 0);
     }
 

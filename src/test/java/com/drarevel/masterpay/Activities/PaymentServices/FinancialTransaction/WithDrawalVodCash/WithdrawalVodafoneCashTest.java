@@ -53,7 +53,8 @@ public class WithdrawalVodafoneCashTest {
         WithdrawalVodafoneCashPayment payment = follow(enquiry, WithdrawalVodafoneCashPayment.class);
         assertEquals("303", text(payment, R.id.total_amount));
         tap(payment, R.id.pay_deposit);
-        JobRun.printOnPairedPrinter(payment);
+        JobRun.pickPairedPrinter();
+        awaitStart(payment);
         follow(payment, Result.class);
 
         // 300 plus a 1% cost, less a 0.5% commission.
