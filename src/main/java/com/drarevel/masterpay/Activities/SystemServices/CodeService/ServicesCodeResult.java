@@ -611,7 +611,7 @@ public class ServicesCodeResult extends BaseActivity implements CodeServiceAdapt
                 // FinancialTransactionOther also gets a ServiceName. Ids 674 and 783 use it.
                 Intent intent = new Intent(ServicesCodeResult.this, FinancialTransactionOther.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("serviceID", "674");
+                intent.putExtra("ServiceID", "674");
                 intent.putExtra("ServiceName", getResources().getString(R.string.acidLoans));
                 startActivity(intent);
                 break;
@@ -620,7 +620,7 @@ public class ServicesCodeResult extends BaseActivity implements CodeServiceAdapt
             case "783": {
                 Intent intent = new Intent(ServicesCodeResult.this, FinancialTransactionOther.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("serviceID", "783");
+                intent.putExtra("ServiceID", "783");
                 intent.putExtra("ServiceName", getResources().getString(R.string.babRizk));
                 startActivity(intent);
                 break;

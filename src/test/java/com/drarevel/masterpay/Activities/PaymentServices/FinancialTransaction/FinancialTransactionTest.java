@@ -268,7 +268,7 @@ public class FinancialTransactionTest {
     }
 
     @Test
-    public void emptyFieldsAShortNumberTooLittleCreditAndAnUnknownCodeAreRefused() throws Exception {
+    public void emptyFieldsAShortNumberTooLittleCreditABadAmountAndAnUnknownCodeAreRefused() throws Exception {
         PayState server = JobRun.server();
         server.reset();
         JobRun.signedIn("wireless");
@@ -290,6 +290,17 @@ public class FinancialTransactionTest {
         await(TOAST_SHOWN);
         assertEquals(transfer.getString(R.string.notenough_credit), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BigDecimal("1500").compareTo(server.credit("1001")));
+
+        ShadowToast.reset();
+        MachineCharge machine = open(MachineCharge.class, new Intent().putExtra("typeMachine", "aman"));
+        type(machine, R.id.numMachine, "M-1");
+        type(machine, R.id.typeMachine, "POS");
+        type(machine, R.id.valueMachine, "0");
+        type(machine, R.id.notesMachine, "x");
+        tap(machine, R.id.enquiryFawry);
+        tapInDialog(R.id.yes_fin);
+        await(TOAST_SHOWN);
+        assertEquals("برجاء ادخال قيمة صحيحة", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         BTechBill bill = open(BTechBill.class, new Intent());
