@@ -65,7 +65,7 @@ public class InstallmentsTest {
         tap(enquiry, R.id.enquiryGeneric);
         awaitStart(enquiry);
 
-        final GenericPayment payment = follow(enquiry, GenericPayment.class);
+        GenericPayment payment = follow(enquiry, GenericPayment.class);
         assertEquals("503", text(payment, R.id.totalAmountGeneric));
         tap(payment, R.id.payGeneric);
         // The built-in printer's receipt closes the payment screen.
