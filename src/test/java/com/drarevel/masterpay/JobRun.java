@@ -10,11 +10,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Utils.CompanyData;
+import com.drarevel.masterpay.Utils.Privilege;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -56,6 +63,40 @@ public final class JobRun {
             fail("expected " + screen.getName() + ", started " + intent.getComponent().getClassName());
         }
         return open(screen, intent);
+    }
+
+    /**
+     * Home as the seeded agent 1001 sees it on the device it signed in on, once the server has
+     * answered its credit, privileges and company data.
+     */
+    public static Home home() {
+        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        final Home home = open(Home.class, new Intent());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(home, R.id.credit).isEmpty() && !new Privilege(home).getListFromPreference().isEmpty()
+                        && !new CompanyData(home).getPhone().isEmpty();
+            }
+        });
+        return home;
+    }
+
+    /** Taps the Home grid's tile with this title, scrolling the grid to it. */
+    public static void tile(Activity home, int title) {
+        RecyclerView grid = home.findViewById(R.id.recycle_home);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && ((TextView) holder.itemView.findViewById(R.id.titleHome)).getText().toString()
+                    .equals(home.getString(title))) {
+                holder.itemView.findViewById(R.id.layoutHome).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no tile " + home.getString(title));
     }
 
     public static void type(Activity screen, int id, String text) {
