@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -82,21 +83,31 @@ public final class JobRun {
         return home;
     }
 
-    /** Taps the Home grid's tile with this title, scrolling the grid to it. */
-    public static void tile(Activity home, int title) {
-        RecyclerView grid = home.findViewById(R.id.recycle_home);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
+    /**
+     * Taps the item of the list (a RecyclerView) that shows this text, scrolling the list to it:
+     * the nearest view holding the text that listens for taps.
+     */
+    public static void tapItem(Activity screen, int list, String text) {
+        RecyclerView items = screen.findViewById(list);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
             idle();
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && ((TextView) holder.itemView.findViewById(R.id.titleHome)).getText().toString()
-                    .equals(home.getString(title))) {
-                holder.itemView.findViewById(R.id.layoutHome).performClick();
+            RecyclerView.ViewHolder holder = items.findViewHolderForAdapterPosition(i);
+            ArrayList<View> found = new ArrayList<>();
+            if (holder != null) {
+                holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            if (!found.isEmpty()) {
+                View view = found.get(0);
+                while (!view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
                 idle();
                 return;
             }
         }
-        fail("no tile " + home.getString(title));
+        fail("no item " + text);
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -44,7 +44,7 @@ public class AdministrativeServicesTest {
         server.reset();
         Printer.clearPrinted();
         final Home home = JobRun.home();
-        JobRun.tile(home, R.string.adminstrative_services);
+        JobRun.tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
         AdministrativeServices services = follow(home, AdministrativeServices.class);
 
         tap(services, R.id.passport);
