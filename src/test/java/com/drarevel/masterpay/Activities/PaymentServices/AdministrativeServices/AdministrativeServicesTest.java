@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class AdministrativeServicesTest {
         awaitStart(services);
 
         follow(services, Result.class);
-        assertEquals(new BigDecimal("1358.00"), server.credit("1001"));
+        assertEquals("1358", server.credit("1001").stripTrailingZeros().toPlainString());
         assertTrue(Printer.printed().contains(" تكلفة الخدمة : 145"));
     }
 

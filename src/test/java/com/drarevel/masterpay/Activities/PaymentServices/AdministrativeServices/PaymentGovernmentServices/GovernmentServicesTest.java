@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,7 +67,7 @@ public class GovernmentServicesTest {
         awaitStart(pay);
 
         follow(pay, Result.class);
-        assertEquals(new BigDecimal("1146"), server.credit("1001").stripTrailingZeros());
+        assertEquals("1146", server.credit("1001").stripTrailingZeros().toPlainString());
         List<String> receipt = Printer.printed();
         assertTrue(receipt.contains("مخالفات المرور"));
         assertTrue(receipt.contains(" قيمة الفاتورة : 350"));

@@ -1,0 +1,156 @@
+package com.drarevel.masterpay.Activities.PaymentServices;
+
+import static com.drarevel.masterpay.JobRun.await;
+import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapItem;
+import static com.drarevel.masterpay.JobRun.text;
+import static com.drarevel.masterpay.JobRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Activities.Result;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
+import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.stub.PayState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DonationsTest {
+
+    /** Payments lower the seeded credit that other tests read. */
+    @After
+    public void seedAgain() throws Exception {
+        JobRun.server().reset();
+    }
+
+    @Test
+    public void foodBankMeatDonationHasItsFixedAmount() throws Exception {
+        PayState server = start();
+        Donations donations = donations();
+        tap(donations, R.id.foodBank);
+        assertEquals("150", text(donations, R.id.valueOf_donations_foodBank));
+        type(donations, R.id.name_in_foodbank, "سامي فؤاد");
+        type(donations, R.id.phone_in_foodBank, "01055555555");
+        tap(donations, R.id.enquiry_food_bank);
+        confirm(donations, "150");
+
+        assertPaid(server, "1350", " قيمة التبرع : 150");
+    }
+
+    @Test
+    public void longLiveEgyptDonationIsPaidAndPrinted() throws Exception {
+        PayState server = start();
+        Donations donations = donations();
+        tap(donations, R.id.liveEgypt);
+        type(donations, R.id.eg_name, "سامي فؤاد");
+        type(donations, R.id.eg_phnum, "01055555555");
+        type(donations, R.id.eg_val, "100");
+        tap(donations, R.id.eg_pay);
+        confirm(donations, "100");
+
+        assertPaid(server, "1400", "قيمة التبرع : 100");
+    }
+
+    @Test
+    public void beitZakahDonationIsPaidAndPrinted() throws Exception {
+        PayState server = start();
+        Donations donations = donations();
+        tap(donations, R.id.beitZakah);
+        type(donations, R.id.beit_name, "سامي فؤاد");
+        type(donations, R.id.phone_num_beitZakah, "01055555555");
+        type(donations, R.id.value_beitZakah, "75");
+        tap(donations, R.id.pay_beitZakah);
+        confirm(donations, "75");
+
+        assertPaid(server, "1425", " قيمة التبرع : 75");
+    }
+
+    @Test
+    public void resalaZakahIsPaidAndPrinted() throws Exception {
+        PayState server = start();
+        Donations donations = donations();
+        tap(donations, R.id.resla_club);
+        assertEquals(donations.getString(R.string.resla_club), text(donations, R.id.titleToolbar));
+        ((Spinner) donations.findViewById(R.id.spinnerDonationType)).setSelection(1);
+        type(donations, R.id.userPhone, "01055555555");
+        type(donations, R.id.DonationValue, "60");
+        tap(donations, R.id.donation_inq);
+        confirm(donations, "60");
+
+        assertPaid(server, "1440", " قيمة التبرع : 60");
+    }
+
+    @Test
+    public void emptyFieldsAndANilAmountAreRefused() throws Exception {
+        start();
+        final Donations donations = donations();
+        tap(donations, R.id.liveEgypt);
+        type(donations, R.id.eg_name, "سامي فؤاد");
+        type(donations, R.id.eg_phnum, "01055555555");
+        tap(donations, R.id.eg_pay);
+        assertEquals(donations.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        type(donations, R.id.eg_val, "0");
+        tap(donations, R.id.eg_pay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !donations.getString(R.string.fill_all_f).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("برجاء ادخال قيمة صحيحة", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static PayState start() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Printer.clearPrinted();
+        return server;
+    }
+
+    /** The donations hub, opened from its Home tile. */
+    private static Donations donations() {
+        Home home = JobRun.home();
+        tapItem(home, R.id.recycle_home, home.getString(R.string.Donations));
+        return follow(home, Donations.class);
+    }
+
+    /** Waits for the enquiry's dialog, checks the total it shows and confirms the payment. */
+    private static void confirm(Donations donations, String total) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.passport_send) != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(total, ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
+        dialog.findViewById(R.id.passport_send).performClick();
+        awaitStart(donations);
+        follow(donations, Result.class);
+    }
+
+    private static void assertPaid(PayState server, String credit, String line) {
+        assertEquals(credit, server.credit("1001").stripTrailingZeros().toPlainString());
+        List<String> receipt = Printer.printed();
+        assertTrue(receipt + "", receipt.contains(line));
+    }
+}
