@@ -306,9 +306,10 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
                     // the user on this screen after the toast.
                     if (Response.equals("Success")) {
                         Toast.makeText(getActivity(), R.string.paiddone, Toast.LENGTH_LONG).show();
-                        if (printerType.equals("wireless"))
+                        if (printerType.equals("wireless")) {
                             printMobiwire();
-                        else if (printerType.equals("bluetooth")) {
+                            startActivity(new Intent(getActivity(), Result.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        } else if (printerType.equals("bluetooth")) {
                             // This fragment was registered as the PrinterUtils listener in
                             // assign(). The receipt itself is built in printImage() below.
                             printerUtils.setBluetooth();
