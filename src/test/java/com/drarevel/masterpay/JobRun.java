@@ -4,10 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +27,17 @@ import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
+import net.posprinter.service.PosprinterService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /**
@@ -108,6 +121,37 @@ public final class JobRun {
             }
         }
         fail("no item " + text);
+    }
+
+    /**
+     * The Bluetooth printer path, as ChangePrinter sets it: the posprinter stand-in bound for the
+     * screens, Bluetooth on and one paired printer to pick.
+     */
+    public static void bluetoothPrinter() {
+        Application app = RuntimeEnvironment.getApplication();
+        new UserData(app).setPrinterType("bluetooth");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS-80");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+        PosprinterService.clearWritten();
+    }
+
+    /** Picks the paired printer in the list PrinterUtils shows once a payment is done. */
+    public static void pickPrinter() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.listView1) != null;
+            }
+        });
+        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+        printers.performItemClick(printers.getAdapter().getView(0, null, printers), 0, 0);
+        idle();
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -5,27 +5,43 @@ import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.text;
+import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Network.Service;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.Privilege;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +55,8 @@ public class AdministrativeServicesTest {
 
     @Test
     public void passportFeeIsPaidFromTheHomeTileAndPrintedOnTheTerminal() throws Exception {
-        PayState server = JobRun.server();
-        server.reset();
-        Printer.clearPrinted();
-        final Home home = JobRun.home();
-        JobRun.tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
-        AdministrativeServices services = follow(home, AdministrativeServices.class);
+        PayState server = start();
+        AdministrativeServices services = services();
 
         tap(services, R.id.passport);
         type(services, R.id.name_in_passport, "سامي فؤاد");
@@ -52,14 +64,127 @@ public class AdministrativeServicesTest {
         type(services, R.id.profession_passport, "مهندس");
         tap(services, R.id.done_passport);
         Dialog dialog = awaitDialog();
-        assertEquals("140", ((android.widget.TextView) dialog.findViewById(R.id.passport_bill)).getText().toString());
-        assertEquals("145", ((android.widget.TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
-        dialog.findViewById(R.id.passport_send).performClick();
+        assertEquals("140", ((TextView) dialog.findViewById(R.id.passport_bill)).getText().toString());
+        confirm(services, "145");
+
+        assertEquals("1358", credit(server));
+        assertTrue(Printer.printed().contains(" تكلفة الخدمة : 145"));
+    }
+
+    @Test
+    public void deathCertificateIsPaidPrintedAndResultOpens() throws Exception {
+        PayState server = start();
+        AdministrativeServices services = services();
+
+        tap(services, R.id.mechanical_death_certificate);
+        type(services, R.id.name_deceased, "فؤاد سامي");
+        type(services, R.id.mother_deceased, "نادية");
+        type(services, R.id.date_death, "1/2/2020");
+        type(services, R.id.nationalID_deseased, "24001011234567");
+        type(services, R.id.clientNum_in_death, "01055555555");
+        tap(services, R.id.done_death);
+        confirm(services, "50");
+
+        assertEquals("1453", credit(server));
+        assertTrue(Printer.printed().contains(" تكلفة الخدمة : 50"));
+    }
+
+    @Test
+    public void externalDocumentTakesItsBirthDateFromThePicker() throws Exception {
+        PayState server = start();
+        final AdministrativeServices services = services();
+
+        tap(services, R.id.external_documentation_of_mechanized_birth_certificates);
+        type(services, R.id.name_in_external, "سامي فؤاد");
+        type(services, R.id.motherName_in_external, "نادية");
+        type(services, R.id.nationaID_in_external, "28801011234567");
+        type(services, R.id.clientNum_in_external, "01055555555");
+        // A typed date is not taken: the field must be filled by its picker.
+        type(services, R.id.birthDate_in_external, "1988");
+        tap(services, R.id.done_externalDoc);
+        assertEquals(services.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        tap(services, R.id.birthDate_in_external);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1988, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobRun.idle();
+        assertEquals("5/3/1988", JobRun.text(services, R.id.birthDate_in_external));
+        tap(services, R.id.done_externalDoc);
+        confirm(services, "65");
+
+        assertEquals("1438", credit(server));
+    }
+
+    @Test
+    public void nationalIdCardReceiptGoesToTheBluetoothPrinter() throws Exception {
+        PayState server = start();
+        JobRun.bluetoothPrinter();
+        AdministrativeServices services = services();
+
+        tap(services, R.id.National_ID_card);
+        type(services, R.id.name_in_national, "سامي فؤاد");
+        type(services, R.id.nationalID_in_national, "28801011234567");
+        type(services, R.id.clientNum_in_national, "01055555555");
+        tap(services, R.id.done_national);
+        awaitDialog().findViewById(R.id.passport_send).performClick();
+        JobRun.pickPrinter();
         awaitStart(services);
 
         follow(services, Result.class);
-        assertEquals("1358", server.credit("1001").stripTrailingZeros().toPlainString());
-        assertTrue(Printer.printed().contains(" تكلفة الخدمة : 145"));
+        assertEquals("1443", credit(server));
+        assertFalse(PosprinterService.written().isEmpty());
+        assertTrue(Printer.printed().isEmpty());
+    }
+
+    @Test
+    public void menuShowsTheGrantedCardsAndAServiceGoesBackToIt() {
+        JobRun.server();
+        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        new Privilege(RuntimeEnvironment.getApplication()).addToPreference(new ArrayList<>(Arrays.asList("11true", "12false", "13")));
+        AdministrativeServices services = open(AdministrativeServices.class, new Intent());
+        assertEquals(View.VISIBLE, services.findViewById(R.id.passport).getVisibility());
+        assertEquals(View.GONE, services.findViewById(R.id.Commercial_Register_Extractor).getVisibility());
+        assertEquals(View.GONE, services.findViewById(R.id.mechanical_death_certificate).getVisibility());
+        assertEquals(View.GONE, services.findViewById(R.id.paymentGovernmentServices).getVisibility());
+
+        tap(services, R.id.passport);
+        assertNull(services.findViewById(R.id.passport));
+        tap(services, R.id.back);
+        assertNotNull(services.findViewById(R.id.passport));
+    }
+
+    @Test
+    public void emptyFieldsAndTooLittleCreditStopThePassport() throws Exception {
+        JobRun.server().reset();
+        AdministrativeServices services = services();
+        // The agent has given most of his credit away before.
+        Service.getService().creatRetrofite().payDonations("1001", "seedtoken1001", "سامي فؤاد", "01055555555", "", "1",
+                "1400", "0", "1400", "29").execute();
+
+        tap(services, R.id.passport);
+        type(services, R.id.name_in_passport, "سامي فؤاد");
+        type(services, R.id.national_id_passport, "28801011234567");
+        tap(services, R.id.done_passport);
+        assertEquals(services.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        type(services, R.id.profession_passport, "مهندس");
+        tap(services, R.id.done_passport);
+        assertEquals(View.GONE, awaitDialog().findViewById(R.id.passport_send).getVisibility());
+    }
+
+    private static PayState start() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Printer.clearPrinted();
+        return server;
+    }
+
+    /** The administrative services menu, opened from its Home tile. */
+    private static AdministrativeServices services() {
+        Home home = JobRun.home();
+        tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
+        return follow(home, AdministrativeServices.class);
     }
 
     /** The fee dialog the enquiry opens, once the server has answered. */
@@ -72,5 +197,18 @@ public class AdministrativeServicesTest {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Checks the total the fee dialog shows, pays, and waits for Result. */
+    private static void confirm(AdministrativeServices services, String total) {
+        Dialog dialog = awaitDialog();
+        assertEquals(total, ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
+        dialog.findViewById(R.id.passport_send).performClick();
+        awaitStart(services);
+        follow(services, Result.class);
+    }
+
+    private static String credit(PayState server) {
+        return server.credit("1001").stripTrailingZeros().toPlainString();
     }
 }
