@@ -3,14 +3,18 @@ package com.drarevel.masterpay.Activities.PaymentServices;
 import static com.drarevel.masterpay.JobRun.await;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,15 +23,21 @@ import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -69,17 +79,22 @@ public class DonationsTest {
     }
 
     @Test
-    public void beitZakahDonationIsPaidAndPrinted() throws Exception {
+    public void beitZakahReceiptGoesToTheBluetoothPrinter() throws Exception {
         PayState server = start();
+        JobRun.bluetoothPrinter();
         Donations donations = donations();
         tap(donations, R.id.beitZakah);
         type(donations, R.id.beit_name, "سامي فؤاد");
         type(donations, R.id.phone_num_beitZakah, "01055555555");
         type(donations, R.id.value_beitZakah, "75");
         tap(donations, R.id.pay_beitZakah);
-        confirm(donations, "75");
+        awaitFees("75").findViewById(R.id.passport_send).performClick();
+        JobRun.pickPrinter();
+        awaitStart(donations);
 
-        assertPaid(server, "1425", " قيمة التبرع : 75");
+        follow(donations, Result.class);
+        assertEquals("1425", server.credit("1001").stripTrailingZeros().toPlainString());
+        assertFalse(PosprinterService.written().isEmpty());
     }
 
     @Test
@@ -118,6 +133,17 @@ public class DonationsTest {
         assertEquals("برجاء ادخال قيمة صحيحة", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void hubHidesOnlyTheTargetsTurnedOff() {
+        JobRun.server();
+        new Privilege(RuntimeEnvironment.getApplication()).addToPreference(new ArrayList<>(Arrays.asList("29false", "30true", "180false")));
+        Donations donations = open(Donations.class, new Intent());
+        assertEquals(View.VISIBLE, donations.findViewById(R.id.foodBank).getVisibility());
+        assertEquals(View.GONE, donations.findViewById(R.id.liveEgypt).getVisibility());
+        assertEquals(View.VISIBLE, donations.findViewById(R.id.beitZakah).getVisibility());
+        assertEquals(View.GONE, donations.findViewById(R.id.resla_club).getVisibility());
+    }
+
     private static PayState start() throws Exception {
         PayState server = JobRun.server();
         server.reset();
@@ -132,8 +158,8 @@ public class DonationsTest {
         return follow(home, Donations.class);
     }
 
-    /** Waits for the enquiry's dialog, checks the total it shows and confirms the payment. */
-    private static void confirm(Donations donations, String total) {
+    /** Waits for the enquiry's dialog and checks the total it shows. */
+    private static Dialog awaitFees(String total) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -143,7 +169,12 @@ public class DonationsTest {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(total, ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
-        dialog.findViewById(R.id.passport_send).performClick();
+        return dialog;
+    }
+
+    /** Confirms the payment in the enquiry's dialog and waits for Result. */
+    private static void confirm(Donations donations, String total) {
+        awaitFees(total).findViewById(R.id.passport_send).performClick();
         awaitStart(donations);
         follow(donations, Result.class);
     }

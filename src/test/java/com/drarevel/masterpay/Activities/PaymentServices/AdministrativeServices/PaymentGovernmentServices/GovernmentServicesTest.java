@@ -9,6 +9,7 @@ import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +75,34 @@ public class GovernmentServicesTest {
         assertTrue(receipt.contains("مخالفات المرور"));
         assertTrue(receipt.contains(" قيمة الفاتورة : 350"));
         assertTrue(receipt.contains(" اجمالي التكلفة : 355"));
+    }
+
+    @Test
+    public void courtFeeReceiptGoesToTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.bluetoothPrinter();
+        Home home = JobRun.home();
+        tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
+        AdministrativeServices services = follow(home, AdministrativeServices.class);
+        tap(services, R.id.paymentGovernmentServices);
+        GovernmentServicesCategory category = follow(services, GovernmentServicesCategory.class);
+        awaitList(category);
+        tapItem(category, R.id.recycleGovernmentServices, "رسوم المحاكم");
+        GovernmentServicesEnquiry enquiry = follow(category, GovernmentServicesEnquiry.class);
+        type(enquiry, R.id.number, "998877");
+        tap(enquiry, R.id.enquiry);
+        awaitStart(enquiry);
+
+        GovernmentServicesPay pay = follow(enquiry, GovernmentServicesPay.class);
+        assertEquals("125", text(pay, R.id.total));
+        tap(pay, R.id.pay);
+        JobRun.pickPrinter();
+        awaitStart(pay);
+
+        follow(pay, Result.class);
+        assertEquals("1376", server.credit("1001").stripTrailingZeros().toPlainString());
+        assertFalse(PosprinterService.written().isEmpty());
     }
 
     @Test
