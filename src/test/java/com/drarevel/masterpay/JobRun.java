@@ -5,18 +5,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
+import net.posprinter.service.PosprinterService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -99,5 +112,39 @@ public final class JobRun {
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
+    }
+
+    /** The seeded agent 1001 signed in on this device, as SendCode leaves it. */
+    public static void signIn(Context context) {
+        new UserData(context).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+    }
+
+    /** Taps the view clickId inside the list's item at position. */
+    public static void tapItem(Activity screen, int listId, int position, int clickId) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(clickId).performClick();
+        idle();
+    }
+
+    /** Receipts go to a paired Bluetooth printer through the posprinter service; nothing written yet. */
+    public static void bluetoothPrinter(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("POS58");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        new UserData(app).setPrinterType("bluetooth");
+        PosprinterService.clearWritten();
+    }
+
+    /** Picks the paired printer in the list PrinterUtils shows. */
+    public static void pickPrinter() {
+        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+        printers.performItemClick(null, 0, 0);
+        idle();
     }
 }

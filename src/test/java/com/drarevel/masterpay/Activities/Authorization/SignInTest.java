@@ -28,8 +28,9 @@ import java.util.concurrent.Executors;
 public class SignInTest {
 
     @Test
-    public void agentSignsInWithTheTextedCodeAndSeesHisCredit() {
+    public void agentSignsInWithTheTextedCodeAndSeesHisCredit() throws Exception {
         PayState server = JobRun.server();
+        server.reset();
         Login login = open(Login.class, new Intent());
         type(login, R.id.userName, "agent1");
         type(login, R.id.password, "pass1001");

@@ -85,7 +85,7 @@ public class GeneralFacilitiesEnquiry extends BaseActivity {
     }
 
     private void enquiry() {
-        Service.getService().creatRetrofite().enquiry("v2", serviceID, userData.getUserID(), userData.getToken(), billsID, number, "")
+        Service.getService().creatRetrofite().enquiry("v2", serviceID, userData.getUserID(), userData.getToken(), billsID, number, edit_meter.getText().toString())
                 .enqueue(new Callback<ModelEnquiry>() {
                     @Override
                     public void onResponse(Call<ModelEnquiry> call, Response<ModelEnquiry> response) {
