@@ -136,7 +136,7 @@ public class UserData {
     }
 
     public String getUserName() {
-        return UserName;
+        return getName();
     }
 
     public String getIpRecord() {
