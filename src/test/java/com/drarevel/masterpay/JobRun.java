@@ -27,6 +27,7 @@ import net.posprinter.service.PosprinterService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -119,9 +120,25 @@ public final class JobRun {
         new UserData(context).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
     }
 
-    /** Taps the view clickId inside the list's item at position. */
-    public static void tapItem(Activity screen, int listId, int position, int clickId) {
-        RecyclerView list = screen.findViewById(listId);
+    /** Waits for a toast to show. */
+    public static void awaitToast() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+    }
+
+    /** Taps the view clickId inside the list's item at position, once the server's list has come. */
+    public static void tapItem(Activity screen, int listId, final int position, int clickId) {
+        final RecyclerView list = screen.findViewById(listId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > position;
+            }
+        });
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

@@ -15,8 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
@@ -36,7 +34,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralFacilitiesTest {
@@ -47,24 +44,9 @@ public class GeneralFacilitiesTest {
     private GeneralFacilitiesEnquiry enquiryOf(int card) {
         GeneralFacilitesCategory category = open(GeneralFacilitesCategory.class, new Intent());
         tap(category, card);
-        final GeneralFacilitiesCompanies companies = follow(category, GeneralFacilitiesCompanies.class);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) companies.findViewById(R.id.recycleGovernmentServices)).getAdapter() != null;
-            }
-        });
+        GeneralFacilitiesCompanies companies = follow(category, GeneralFacilitiesCompanies.class);
         tapItem(companies, R.id.recycleGovernmentServices, 0, R.id.cardDon);
         return follow(companies, GeneralFacilitiesEnquiry.class);
-    }
-
-    private static void awaitToast() {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
     }
 
     @Test
@@ -112,7 +94,7 @@ public class GeneralFacilitiesTest {
 
         GeneralFacilitiesPay pay = follow(enquiry, GeneralFacilitiesPay.class);
         tap(pay, R.id.pay_elect);
-        awaitToast();
+        JobRun.awaitToast();
         JobRun.pickPrinter();
         awaitStart(pay);
         follow(pay, Result.class);
@@ -136,7 +118,7 @@ public class GeneralFacilitiesTest {
         enquiry = enquiryOf(R.id.card_water);
         type(enquiry, R.id.number, "4999999999");
         tap(enquiry, R.id.enquiry);
-        awaitToast();
+        JobRun.awaitToast();
         assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("25true", "232false", "234true")));

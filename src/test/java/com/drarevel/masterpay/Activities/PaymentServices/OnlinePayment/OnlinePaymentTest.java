@@ -51,15 +51,6 @@ public class OnlinePaymentTest {
         return enquiry;
     }
 
-    private static void awaitToast() {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-    }
-
     @Test
     public void pubgCardIsPaidAndItsCodePrinted() throws Exception {
         PayState server = JobRun.server();
@@ -103,7 +94,7 @@ public class OnlinePaymentTest {
         enquiry = enquiryOf(R.id.vezeta);
         type(enquiry, R.id.txtNum, "VZ-9999");
         tap(enquiry, R.id.show_res);
-        awaitToast();
+        JobRun.awaitToast();
         assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("491false", "237true")));
