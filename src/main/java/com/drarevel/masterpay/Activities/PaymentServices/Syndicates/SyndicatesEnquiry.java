@@ -116,13 +116,12 @@ public class SyndicatesEnquiry extends BaseActivity {
                     String msg = modelEnquiry.getMessage();
                     if (res.equals("Success")) {
                         // The whole ModelEnquiry goes into the intent, so it must stay Parcelable
-                        // or Serializable. Note the lowercase "serviceID" and "serviceName" keys,
-                        // which SyndicatesPayment must read.
+                        // or Serializable.
                         Intent intent = new Intent(SyndicatesEnquiry.this, SyndicatesPayment.class);
                         intent.putExtra("BillDetails", modelEnquiry);
                         intent.putExtra("Number", Number);
-                        intent.putExtra("serviceID", ServiceID);
-                        intent.putExtra("serviceName", ServiceName);
+                        intent.putExtra("ServiceID", ServiceID);
+                        intent.putExtra("ServiceName", ServiceName);
                         startActivity(intent);
                     }
                     else if (res.equals("Error") && msg.equals("Invalied SecretKey ")) {

@@ -111,8 +111,6 @@ public class SyndicatesPayment extends BaseActivity implements PrinterUtils.Inte
         printerUtils = new PrinterUtils(this);
         printerUtils.setListner(this);
 
-        // The extra keys here are "ServiceID" and "ServiceName". The back button sends "serviceID"
-        // and "serviceName" to the enquiry screen.
         ServiceID = getIntent().getStringExtra("ServiceID");
         ServiceName = getIntent().getStringExtra("ServiceName");
         textTitle.setText(ServiceName);
@@ -128,8 +126,8 @@ public class SyndicatesPayment extends BaseActivity implements PrinterUtils.Inte
                 // Going back restarts the enquiry screen in a cleared task and carries the same
                 // service id and name.
                 Intent intent = new Intent(SyndicatesPayment.this, SyndicatesEnquiry.class);
-                intent.putExtra("serviceID", ServiceID);
-                intent.putExtra("serviceName", ServiceName);
+                intent.putExtra("ServiceID", ServiceID);
+                intent.putExtra("ServiceName", ServiceName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
