@@ -7,6 +7,7 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +106,26 @@ public class ChannelsTest {
         List<String> printed = Printer.printed();
         assertTrue(printed.toString(), printed.containsAll(Arrays.asList(app.getString(R.string.renewART), "رقم الاشتراك : ART-3003",
                 " قيمة الفاتورة : 240", " اجمالي التكلفة : 243", "اسم المركز : مركز النور")));
+    }
+
+    @Test
+    public void artRenewalPrintsOnTheBluetoothPrinterThenHomeOpens() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signIn(app);
+        JobRun.bluetoothPrinter(app);
+
+        RenewART renew = screenOf(R.id.renewART, RenewART.class);
+        type(renew, R.id.subscriptionNumber, "ART-3003");
+        tap(renew, R.id.enquiry);
+        confirm();
+        JobRun.awaitToast();
+        JobRun.pickPrinter();
+        awaitStart(renew);
+
+        assertEquals(Home.class.getName(), shadowOf(renew).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new BigDecimal("1259.40"), server.credit("1001"));
+        assertFalse(PosprinterService.written().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,8 @@ import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,31 @@ public class OnlinePaymentTest {
                 " رقم التليفون : 5123456789", " قيمة الفاتورة : 25", " اجمالي التكلفة : 25.5", "اسم المركز : مركز النور")));
         String code = printed.get(printed.indexOf("رقم الكارت") + 1);
         assertTrue(code, code.matches("\\d{4}-\\d{4}-\\d{4}-\\d{4}"));
+    }
+
+    @Test
+    public void vezeetaBookingPrintsOnTheBluetoothPrinter() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.signIn(app);
+        JobRun.bluetoothPrinter(app);
+
+        EnquiryOnlinePayment enquiry = enquiryOf(R.id.vezeta);
+        type(enquiry, R.id.txtNum, "VZ-1001");
+        tap(enquiry, R.id.show_res);
+        awaitStart(enquiry);
+
+        PaymentOnlinePayment pay = follow(enquiry, PaymentOnlinePayment.class);
+        assertEquals("حجز فيزيتا - سلوى", text(pay, R.id.name));
+        tap(pay, R.id.pay_online);
+        JobRun.awaitToast();
+        JobRun.pickPrinter();
+        awaitStart(pay);
+        follow(pay, Result.class);
+
+        // 252 paid less the 1.25 commission.
+        assertEquals(new BigDecimal("1249.25"), server.credit("1001"));
+        assertFalse(PosprinterService.written().isEmpty());
     }
 
     @Test
