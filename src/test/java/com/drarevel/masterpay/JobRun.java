@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Utils.Privilege;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -99,5 +106,62 @@ public final class JobRun {
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
+    }
+
+    /** Home as agent 1001 sees it after signing in (SendCode's session), once the server's privileges arrived. */
+    public static Home home() {
+        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        final Home home = open(Home.class, new Intent());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !new Privilege(home).getListFromPreference().isEmpty();
+            }
+        });
+        return home;
+    }
+
+    /** Taps the row of the screen's list that shows the text, as the list's adapter binds it. */
+    public static void tapRow(Activity screen, int listId, String text) {
+        tapRow(screen, listId, text, 0);
+    }
+
+    /** Taps the view with the id (0: the text's own) in the row of the screen's list that shows the text. */
+    public static void tapRow(Activity screen, int listId, String text, int viewId) {
+        RecyclerView list = screen.findViewById(listId);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertNotNull("the list is empty", adapter);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            View shown = find(row.itemView, text);
+            if (shown != null) {
+                if (viewId != 0) {
+                    shown = row.itemView.findViewById(viewId);
+                }
+                while (!shown.hasOnClickListeners() && shown != row.itemView) {
+                    shown = (View) shown.getParent();
+                }
+                shown.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -154,6 +154,7 @@ public class Offers extends BaseActivity implements AdapterOffers.ClickOffer {
             linNoOffer.setVisibility(View.VISIBLE);
         else {
             AdapterOffers adapterOffers = new AdapterOffers(this, offersList);
+            adapterOffers.setListener(this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerOffers.setLayoutManager(linearLayoutManager);
             recyclerOffers.setAdapter(adapterOffers);
