@@ -165,8 +165,8 @@ public class BrokerAdvertisements extends BaseActivity {
                             // The status text is compared exactly and is case-sensitive.
                             if (status.equals("Success")){
                                 // The quoted amounts are kept for the dialog and for pay(). pay()
-                                // resends ServiceCost, Commision and TotalAmount exactly as
-                                // returned, while valueCharge is only displayed.
+                                // resends valueCharge, Commision and TotalAmount exactly as
+                                // returned, while ServiceCost is only displayed.
                                 valueCharge = model.getAmountInServiceProvider();
                                 ServiceCost = model.getServiceCost();
                                 Commision = model.getCommission();
@@ -259,7 +259,7 @@ public class BrokerAdvertisements extends BaseActivity {
         // The argument order must match the payAdvertisements declaration, since every value is a
         // String and a swap would not be caught at compile time.
         Service.getService().creatRetrofite().payAdvertisements(userID,token,valueName,valueNationalID,valueAddress,valueLineType,
-                valueNumber,valueNotes,valueNameOfDeclartion,valueAdText,ServiceCost,Commision,TotalAmount,valuePhone,ServiceID)
+                valueNumber,valueNotes,valueNameOfDeclartion,valueAdText,valueCharge,Commision,TotalAmount,valuePhone,ServiceID)
                 .enqueue(new Callback<PayBill>() {
                     @Override
                     public void onResponse(Call<PayBill> call, Response<PayBill> response) {
