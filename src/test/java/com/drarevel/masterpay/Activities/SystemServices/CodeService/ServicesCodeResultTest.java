@@ -1,0 +1,94 @@
+package com.drarevel.masterpay.Activities.SystemServices.CodeService;
+
+import static com.drarevel.masterpay.JobRun.follow;
+import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapRow;
+import static com.drarevel.masterpay.JobRun.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Activities.PaymentServices.MobileBills.MobileBills;
+import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesCodeResultTest {
+
+    @Test
+    public void agentFindsAServiceByNameAndOpensIt() {
+        JobRun.server();
+        Home home = storedCodes();
+        tapRow(home, R.id.recycle_home, home.getString(R.string.searchByServiceName));
+        ServicesCodeResult search = follow(home, ServicesCodeResult.class);
+        type(search, R.id.searchEdit, " Vodafone ");
+        tap(search, R.id.searchImageClick);
+        assertEquals(8, awaitRows(search));
+
+        tapRow(search, R.id.codeRecycle, "Mobile Vodafone Bill");
+        MobileBills bills = follow(search, MobileBills.class);
+        assertEquals("4", bills.getIntent().getStringExtra("ServiceID"));
+    }
+
+    @Test
+    public void anUnprivilegedServiceIsNotListedAndNoMatchIsToldSo() {
+        JobRun.server();
+        storedCodes();
+        ServicesCodeResult search = open(ServicesCodeResult.class, new Intent());
+        // Gigat Charge (35) is turned off for this agent, so the search lists nothing.
+        type(search, R.id.searchEdit, "Gigat");
+        tap(search, R.id.searchImageClick);
+        assertEquals(0, awaitRows(search));
+
+        type(search, R.id.searchEdit, "no such service");
+        tap(search, R.id.searchImageClick);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("search List is Empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Home once it has stored the server's service codes. */
+    private static Home storedCodes() {
+        final Home home = JobRun.home();
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
+                    @Override
+                    public Integer call() {
+                        return DatabaseClient.getInstance(home.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
+                    }
+                }).get() > 0;
+            }
+        });
+        return home;
+    }
+
+    private static int awaitRows(final ServicesCodeResult search) {
+        final RecyclerView list = search.findViewById(R.id.codeRecycle);
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list.getAdapter().getItemCount();
+    }
+}
