@@ -1,5 +1,6 @@
 package com.drarevel.masterpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -65,6 +68,13 @@ public final class JobRun {
         return open(screen, intent);
     }
 
+    /** Checks that the screen started the given one last, without opening it (and its calls to the server). */
+    public static void started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " was not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -73,6 +83,11 @@ public final class JobRun {
         View view = screen.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** Sets the screen's date picker to the day (month 1 to 12). */
+    public static void pickDate(Activity screen, int id, int year, int month, int day) {
+        ((DatePicker) screen.findViewById(id)).updateDate(year, month - 1, day);
     }
 
     public static String text(Activity screen, int id) {
@@ -108,14 +123,37 @@ public final class JobRun {
         });
     }
 
-    /** Home as agent 1001 sees it after signing in (SendCode's session), once the server's privileges arrived. */
+    /** Waits until the screen's list has its rows; returns how many. */
+    public static int awaitRows(Activity screen, int listId) {
+        final RecyclerView list = screen.findViewById(listId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Waits for a toast; returns its text. */
+    public static String awaitToast() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Home as agent 1001 sees it after signing in (SendCode's session), once the server's privileges and credit arrived. */
     public static Home home() {
         new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
         final Home home = open(Home.class, new Intent());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !new Privilege(home).getListFromPreference().isEmpty();
+                return !new Privilege(home).getListFromPreference().isEmpty() && !text(home, R.id.credit).isEmpty();
             }
         });
         return home;
@@ -128,26 +166,29 @@ public final class JobRun {
 
     /** Taps the view with the id (0: the text's own) in the row of the screen's list that shows the text. */
     public static void tapRow(Activity screen, int listId, String text, int viewId) {
+        View row = row(screen, listId, text);
+        assertNotNull("no row shows " + text, row);
+        View shown = viewId != 0 ? row.findViewById(viewId) : find(row, text);
+        while (!shown.hasOnClickListeners() && shown != row) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
+        idle();
+    }
+
+    /** The row of the screen's list that shows the text, as the list's adapter binds it; null if none does. */
+    public static View row(Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertNotNull("the list is empty", adapter);
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            View shown = find(row.itemView, text);
-            if (shown != null) {
-                if (viewId != 0) {
-                    shown = row.itemView.findViewById(viewId);
-                }
-                while (!shown.hasOnClickListeners() && shown != row.itemView) {
-                    shown = (View) shown.getParent();
-                }
-                shown.performClick();
-                idle();
-                return;
+            if (find(row.itemView, text) != null) {
+                return row.itemView;
             }
         }
-        fail("no row shows " + text);
+        return null;
     }
 
     private static View find(View view, String text) {

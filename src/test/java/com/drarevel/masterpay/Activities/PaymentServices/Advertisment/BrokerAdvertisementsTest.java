@@ -58,7 +58,7 @@ public class BrokerAdvertisementsTest {
         assertEquals("110", ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
         dialog.findViewById(R.id.passport_send).performClick();
         JobRun.awaitStart(ad);
-        follow(ad, Home.class);
+        JobRun.started(ad, Home.class);
         assertEquals(ad.getString(R.string.paiddone), ShadowToast.getTextOfLatestToast());
         // 110 paid less the agent's commission of 5.
         assertEquals(new BigDecimal("1395.00"), server.credit("1001").setScale(2));

@@ -1,11 +1,10 @@
 package com.drarevel.masterpay.Activities.PaymentServices.Offers;
 
+import static com.drarevel.masterpay.JobRun.awaitRows;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.tapRow;
 import static com.drarevel.masterpay.JobRun.text;
 import static org.junit.Assert.assertEquals;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
@@ -15,16 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 
     @Test
     public void offersFromTheHomeTabAndTheTileOpenTheirDetails() {
         JobRun.server();
-        final Home home = JobRun.home();
-        awaitList(home, R.id.OffersRecycle);
+        Home home = JobRun.home();
+        awaitRows(home, R.id.OffersRecycle);
         tapRow(home, R.id.OffersRecycle, "نقاط ذهبية");
         OfferDetails details = follow(home, OfferDetails.class);
         assertEquals("نقاط ذهبية", text(details, R.id.Title_Offer));
@@ -32,19 +29,10 @@ public class OffersTest {
 
         tapRow(home, R.id.recycle_home, home.getString(R.string.offer));
         Offers offers = follow(home, Offers.class);
-        awaitList(offers, R.id.OffersRecycle);
+        awaitRows(offers, R.id.OffersRecycle);
         tapRow(offers, R.id.OffersRecycle, "عرض شحن فودافون");
         details = follow(offers, OfferDetails.class);
         assertEquals("عرض شحن فودافون", text(details, R.id.Title_Offer));
         assertEquals("عمولة مضاعفة على كروت شحن فودافون حتى نهاية الشهر", text(details, R.id.DetailsOffer));
-    }
-
-    private static void awaitList(final android.app.Activity screen, final int id) {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) screen.findViewById(id)).getAdapter() != null;
-            }
-        });
     }
 }

@@ -1,10 +1,10 @@
 package com.drarevel.masterpay.Activities.PaymentServices.Products;
 
+import static com.drarevel.masterpay.JobRun.awaitRows;
+import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.tapRow;
 import static org.junit.Assert.assertEquals;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestProductsTest {
@@ -28,28 +27,19 @@ public class RequestProductsTest {
         server.reset();
         Home home = JobRun.home();
         tapRow(home, R.id.recycle_home, home.getString(R.string.reqProduct));
-        final RequestProducts products = follow(home, RequestProducts.class);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) products.findViewById(R.id.recycleProduct)).getAdapter() != null;
-            }
-        });
+        RequestProducts products = follow(home, RequestProducts.class);
+        awaitRows(products, R.id.recycleProduct);
 
         tapRow(products, R.id.recycleProduct, "طابعة حرارية بلوتوث", R.id.linSendReq);
         JobRun.awaitStart(products);
-        follow(products, Home.class);
+        JobRun.started(products, Home.class);
         assertEquals(products.getString(R.string.sendReqSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(new BigDecimal("300.00"), server.credit("1001").setScale(2));
 
         // 300 left: the paper (350) is refused with the server's word, and nothing is debited.
+        ShadowToast.reset();
         tapRow(products, R.id.recycleProduct, "لفة ورق طباعة (50 لفة)", R.id.linSendReq);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "رصيدك لا يكفي".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        assertEquals("رصيدك لا يكفي", awaitToast());
         assertEquals(new BigDecimal("300.00"), server.credit("1001").setScale(2));
         server.reset();
     }

@@ -1,5 +1,7 @@
 package com.drarevel.masterpay.Activities.SystemServices.CodeService;
 
+import static com.drarevel.masterpay.JobRun.awaitRows;
+import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
@@ -8,8 +10,6 @@ import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.PaymentServices.MobileBills.MobileBills;
@@ -20,7 +20,6 @@ import com.drarevel.masterpay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -36,7 +35,7 @@ public class ServicesCodeResultTest {
         ServicesCodeResult search = follow(home, ServicesCodeResult.class);
         type(search, R.id.searchEdit, " Vodafone ");
         tap(search, R.id.searchImageClick);
-        assertEquals(8, awaitRows(search));
+        assertEquals(8, awaitRows(search, R.id.codeRecycle));
 
         tapRow(search, R.id.codeRecycle, "Mobile Vodafone Bill");
         MobileBills bills = follow(search, MobileBills.class);
@@ -51,17 +50,11 @@ public class ServicesCodeResultTest {
         // Gigat Charge (35) is turned off for this agent, so the search lists nothing.
         type(search, R.id.searchEdit, "Gigat");
         tap(search, R.id.searchImageClick);
-        assertEquals(0, awaitRows(search));
+        assertEquals(0, awaitRows(search, R.id.codeRecycle));
 
         type(search, R.id.searchEdit, "no such service");
         tap(search, R.id.searchImageClick);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("search List is Empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("search List is Empty", awaitToast());
     }
 
     /** Home once it has stored the server's service codes. */
@@ -79,16 +72,5 @@ public class ServicesCodeResultTest {
             }
         });
         return home;
-    }
-
-    private static int awaitRows(final ServicesCodeResult search) {
-        final RecyclerView list = search.findViewById(R.id.codeRecycle);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        return list.getAdapter().getItemCount();
     }
 }
