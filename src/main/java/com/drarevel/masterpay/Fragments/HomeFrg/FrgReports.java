@@ -14,6 +14,7 @@ import com.drarevel.masterpay.Activities.SystemServices.Reports.DailyCredit;
 import com.drarevel.masterpay.Activities.SystemServices.Reports.ProcessesReports;
 import com.drarevel.masterpay.Activities.SystemServices.Reports.ReturnedReports;
 import com.drarevel.masterpay.Activities.SystemServices.Reports.Search;
+import com.drarevel.masterpay.Activities.SystemServices.Reports.Tickets;
 import com.drarevel.masterpay.Activities.SystemServices.Reports.ViewReceipts;
 import com.drarevel.masterpay.R;
 
@@ -22,7 +23,7 @@ import com.drarevel.masterpay.R;
  */
 public class FrgReports extends Fragment {
 
-    private CardView cardView_commission, cardView_daily, cardView_reports, cardView_search, cardReturnedReports, cardReceipts;
+    private CardView cardView_commission, cardView_daily, cardView_reports, cardView_search, cardReturnedReports, cardReceipts, cardTickets;
 
     /**
      * init must run before onclick, because onclick attaches listeners to the cards that init
@@ -45,10 +46,11 @@ public class FrgReports extends Fragment {
         cardView_search = v.findViewById(R.id.report_day);
         cardReturnedReports = v.findViewById(R.id.returnedReports);
         cardReceipts = v.findViewById(R.id.showReceipts);
+        cardTickets = v.findViewById(R.id.showTickets);
     }
 
     /**
-     * All six cards start their screen with the same CLEAR_TOP and CLEAR_TASK flags. A new card
+     * All seven cards start their screen with the same CLEAR_TOP and CLEAR_TASK flags. A new card
      * should use the same flags to behave like the others.
      */
     private void onclick() {
@@ -105,6 +107,15 @@ public class FrgReports extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ViewReceipts.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+        });
+
+        cardTickets.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), Tickets.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
