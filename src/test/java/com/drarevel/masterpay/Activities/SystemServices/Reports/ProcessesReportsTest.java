@@ -5,6 +5,7 @@ import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.pickDate;
+import static com.drarevel.masterpay.JobRun.row;
 import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -17,14 +18,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Activities.PaymentServices.Products.RequestProducts;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.UserData;
+import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -100,6 +105,30 @@ public class ProcessesReportsTest {
         tap(reports, R.id.Show_reports);
         open(ProcessesReportsResults.class, shadowOf(reports).getNextStartedActivity());
         assertEquals(reports.getString(R.string.no_report), awaitToast());
+    }
+
+    @Test
+    public void aProductOrderedTodayIsInTodaysReport() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        JobRun.home();
+        RequestProducts products = open(RequestProducts.class, new Intent());
+        awaitRows(products, R.id.recycleProduct);
+        tapRow(products, R.id.recycleProduct, "طابعة حرارية بلوتوث", R.id.linSendReq);
+        JobRun.awaitStart(products);
+
+        ProcessesReports reports = open(ProcessesReports.class, new Intent());
+        LocalDate today = LocalDate.now();
+        pickDate(reports, R.id.from, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        pickDate(reports, R.id.to, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        tap(reports, R.id.Show_reports);
+        ProcessesReportsResults results = follow(reports, ProcessesReportsResults.class);
+        assertEquals(1, awaitRows(results, R.id.recycle_new_reports));
+        View order = row(results, R.id.recycle_new_reports, "طابعة حرارية بلوتوث");
+        assertEquals("1200.0", ((TextView) order.findViewById(R.id.amount_new_report)).getText().toString());
+        assertEquals("1500.0", ((TextView) order.findViewById(R.id.balance_before_new_report)).getText().toString());
+        assertEquals("300.0", ((TextView) order.findViewById(R.id.after_new_report)).getText().toString());
+        server.reset();
     }
 
     private static ProcessesReportsResults showMay(ProcessesReports reports) {
