@@ -1,7 +1,8 @@
 #!/bin/sh
 # Certificates for the stand-in payments server (StubServer), which poses as the app's real hosts
 # pay-service.example and payments.example, and the hosts a few screens call directly (pay.example,
-# payments-portal.example, service-host.example, payhub.example, offers-cdn.example), on 127.0.0.1.
+# payments-portal.example, service-host.example, payhub.example, offers-cdn.example, shop-host.example),
+# on 127.0.0.1.
 # Usage: certs.sh OUTPUT_DIR
 # Writes into OUTPUT_DIR, each only if absent:
 #   server.p12      the server's key pair (PKCS12, SAN: those host names and IP:127.0.0.1), read by
@@ -14,7 +15,7 @@
 set -e
 out=${1:?usage: certs.sh OUTPUT_DIR}
 pass=changeit
-hosts="pay-service.example payments.example pay.example payments-portal.example service-host.example payhub.example offers-cdn.example"
+hosts="pay-service.example payments.example pay.example payments-portal.example service-host.example payhub.example offers-cdn.example shop-host.example"
 mkdir -p "$out"
 if [ ! -f "$out/server.p12" ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \

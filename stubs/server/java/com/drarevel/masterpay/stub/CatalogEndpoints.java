@@ -19,8 +19,8 @@ import javax.imageio.ImageIO;
  * Part of the stand-in payments server (see StubServer): the lists the screens pick from, read
  * from the seed's catalogs (charge cards, online payment and internet code values, companies,
  * Mard card lists, gigabyte packages, universities, internet providers and packages, products),
- * the mobile numbers for sale with their price, the offer and deposit photos, and the app
- * download.
+ * the mobile numbers for sale with their price, the offer and deposit photos, the product images
+ * and the app download.
  */
 final class CatalogEndpoints {
 
@@ -60,6 +60,7 @@ final class CatalogEndpoints {
         server.add("GET", "/api/InqueryMobServices/GetNewLineMobileNumbers/{userID}/{token}/{company}", catalogs::lines);
         server.add("POST", "/api/Products/GetAll", catalogs::products);
         server.add("GET", "/DepositsPhoto/{name}", catalogs::photo);
+        server.add("GET", "/Images/Products/{name}", catalogs::productImage);
         server.add("GET", "/download/{name}", request -> new StubServer.Raw("application/vnd.android.package-archive",
                 ("Stand-in download of " + request.param("name") + ", version " + catalogs.state.appVersion + "\n")
                         .getBytes(StandardCharsets.UTF_8)));
@@ -176,6 +177,16 @@ final class CatalogEndpoints {
             seeded |= name.equals(deposit.photo);
         }
         return seeded ? new StubServer.Raw("image/png", placeholder(name)) : null;
+    }
+
+    /** A placeholder PNG for a product's image (its ImgUrl); any other name is not found. */
+    private Object productImage(StubServer.Request request) {
+        for (JsonElement each : state.catalogs.getAsJsonArray("products")) {
+            if (each.getAsJsonObject().get("ImgUrl").getAsString().equals("Images/Products/" + request.param("name"))) {
+                return new StubServer.Raw("image/png", placeholder(request.param("name")));
+            }
+        }
+        return null;
     }
 
     // ---- helpers ----
