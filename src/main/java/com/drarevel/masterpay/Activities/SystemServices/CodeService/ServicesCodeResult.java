@@ -296,7 +296,6 @@ public class ServicesCodeResult extends BaseActivity implements CodeServiceAdapt
                 intent.putExtra("ServiceID", "40");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-                startActivity(intent);
                 break;
             }
             case "41": {

@@ -8,11 +8,13 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.tapRow;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.drarevel.masterpay.Activities.Home;
-import com.drarevel.masterpay.Activities.PaymentServices.MobileBills.MobileBills;
+import com.drarevel.masterpay.Activities.PaymentServices.AirCharge.AirChargeTotal;
 import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
@@ -33,13 +35,14 @@ public class ServicesCodeResultTest {
         Home home = storedCodes();
         tapRow(home, R.id.recycle_home, home.getString(R.string.searchByServiceName));
         ServicesCodeResult search = follow(home, ServicesCodeResult.class);
-        type(search, R.id.searchEdit, " Vodafone ");
+        type(search, R.id.searchEdit, " Total ");
         tap(search, R.id.searchImageClick);
-        assertEquals(8, awaitRows(search, R.id.codeRecycle));
+        assertEquals(3, awaitRows(search, R.id.codeRecycle));
 
-        tapRow(search, R.id.codeRecycle, "Mobile Vodafone Bill");
-        MobileBills bills = follow(search, MobileBills.class);
-        assertEquals("4", bills.getIntent().getStringExtra("ServiceID"));
+        tapRow(search, R.id.codeRecycle, "Air Charge Orange Total");
+        AirChargeTotal charge = follow(search, AirChargeTotal.class);
+        assertEquals("40", charge.getIntent().getStringExtra("ServiceID"));
+        assertNull("opened twice", shadowOf(search).getNextStartedActivity());
     }
 
     @Test
