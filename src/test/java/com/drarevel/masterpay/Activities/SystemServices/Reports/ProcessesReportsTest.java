@@ -103,7 +103,7 @@ public class ProcessesReportsTest {
         pickDate(reports, R.id.from, 2023, 1, 1);
         pickDate(reports, R.id.to, 2023, 1, 31);
         tap(reports, R.id.Show_reports);
-        open(ProcessesReportsResults.class, shadowOf(reports).getNextStartedActivity());
+        follow(reports, ProcessesReportsResults.class);
         assertEquals(reports.getString(R.string.no_report), awaitToast());
     }
 
