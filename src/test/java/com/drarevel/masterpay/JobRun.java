@@ -5,16 +5,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarevel.masterpay.Database.DatabaseClient;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 import com.drarevel.masterpay.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -99,5 +102,21 @@ public final class JobRun {
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
+    }
+
+    /** The seeded agent 1001 signed in on this device, as SendCode stores it. */
+    public static void signIn(Context app) {
+        new UserData(app).createUserData("seedtoken1001", "1001", "مركز النور", "482913");
+    }
+
+    /** Waits for a toast (call ShadowToast.reset() before the action) and returns its text. */
+    public static String awaitToast() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 }
