@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.ServerError;
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 import com.drarevel.masterpay.Activities.Authorization.Login;
+import com.drarevel.masterpay.Activities.SystemServices.Notification.NotificationList;
 import com.drarevel.masterpay.Activities.SystemServices.OtherServices.CategoryOther;
 import com.drarevel.masterpay.Activities.SystemServices.Setting.CategorySettings;
 import com.drarevel.masterpay.Adapter.ViewPagerAdapter;
@@ -72,7 +73,7 @@ import rx.schedulers.Schedulers;
 public class Home extends BaseActivity {
 
     private TextView txtServices, txtSellerServices, txtReports, txtOffers,txtVersion, txtCenterName, centerNum,points,creditHome,textBlew  ;
-    private LinearLayout layoutServices, layoutReports, layoutOffers, layoutSellerServices, technicalSupport, linlogout,settings,otherServices ;
+    private LinearLayout layoutServices, layoutReports, layoutOffers, layoutSellerServices, technicalSupport, linlogout,settings,otherServices,notifications ;
     private DrawerLayout drawerLayout;
     private ImageView imgMenu;
     private RtlViewPager viewPager;
@@ -117,6 +118,7 @@ public class Home extends BaseActivity {
         linlogout = findViewById(R.id.linlogout);
         otherServices = findViewById(R.id.layoutOtherServices);
         settings = findViewById(R.id.layoutSetting);
+        notifications = findViewById(R.id.layoutNotifications);
         technicalSupport = findViewById(R.id.layoutTechnicalSupport);
         txtCenterName = findViewById(R.id.centerName);
         txtVersion = findViewById(R.id.version);
@@ -247,6 +249,12 @@ public class Home extends BaseActivity {
 
         settings.setOnClickListener(view -> {
             Intent intent = new Intent(this, CategorySettings.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        });
+
+        notifications.setOnClickListener(view -> {
+            Intent intent = new Intent(this, NotificationList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         });
