@@ -332,6 +332,12 @@ public class PayState {
         return agent(centerId).credit;
     }
 
+    /** For tests: the agent's last place sent, as "latitude,longitude", or null. */
+    public synchronized String place(String centerId) {
+        Agent agent = agent(centerId);
+        return agent.lat == null ? null : agent.lat + "," + agent.lng;
+    }
+
     /** The signed-in agent of a call that names its center under idKey and its token under tokenKey. */
     Agent signedIn(StubServer.Request request, String idKey, String tokenKey) {
         return signedIn(request.param(idKey), request.param(tokenKey));
