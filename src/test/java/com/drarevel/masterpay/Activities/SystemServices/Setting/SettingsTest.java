@@ -11,27 +11,44 @@ import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Authorization.Login;
 import com.drarevel.masterpay.Activities.Authorization.SendCode;
 import com.drarevel.masterpay.Activities.Home;
+import com.drarevel.masterpay.Activities.PaymentServices.Donations;
+import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.UserData;
+import com.drarevel.masterpay.stub.PayState;
+
+import net.posprinter.service.PosprinterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +143,88 @@ public class SettingsTest {
         dialog.findViewById(R.id.doneChange).performClick();
         assertEquals("كلمة المرور القديمة غير صحيحة", awaitToast());
         assertTrue(new UserData(profile).isLogin());
+    }
+
+    private Donations donations;
+    private String total;
+
+    /** Chooses the printer in Settings, then gives 200 to Beit Zakah from its Home tile; returns the quoted total less the commission. */
+    private BigDecimal donateAfterChoosing(int printerButton) {
+        ChangePrinter printer = fromSettings(R.id.settingPrinter, ChangePrinter.class);
+        ((RadioButton) printer.findViewById(printerButton)).setChecked(true);
+        tap(printer, R.id.done_choosePrinter);
+        Home home = follow(printer, Home.class);
+        RecyclerView tiles = home.findViewById(R.id.recycle_home);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 10000);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (((TextView) tile.findViewById(R.id.titleHome)).getText().toString().equals(home.getString(R.string.Donations))) {
+                tile.findViewById(R.id.layoutHome).performClick();
+            }
+        }
+        donations = follow(home, Donations.class);
+        tap(donations, R.id.beitZakah);
+        type(donations, R.id.value_beitZakah, "200");
+        type(donations, R.id.phone_num_beitZakah, "01012345678");
+        type(donations, R.id.beit_name, "Ahmed Ali");
+        tap(donations, R.id.pay_beitZakah);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.findViewById(R.id.passport_send) != null;
+            }
+        });
+        Dialog quote = ShadowDialog.getLatestDialog();
+        total = ((TextView) quote.findViewById(R.id.passport_totalCost)).getText().toString();
+        BigDecimal commission = new BigDecimal(((TextView) quote.findViewById(R.id.passport_commision)).getText().toString());
+        quote.findViewById(R.id.passport_send).performClick();
+        return new BigDecimal(total).subtract(commission);
+    }
+
+    @Test
+    public void withTheBuiltInPrinterChosenTheReceiptPrintsThere() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Printer.clearPrinted();
+        new UserData(RuntimeEnvironment.getApplication()).setPrinterType("bluetooth");
+        BigDecimal debit = donateAfterChoosing(R.id.wirless_printer);
+        awaitStart(donations);
+        follow(donations, Result.class);
+        assertTrue(Printer.printed().contains(" قيمة التبرع : " + total));
+        assertTrue(Printer.printed().contains(" رقم التليفون : 01012345678"));
+        assertEquals(new BigDecimal("1500.00").subtract(debit), server.credit("1001"));
+    }
+
+    @Test
+    public void withTheBluetoothPrinterChosenTheReceiptGoesToThePickedDevice() throws Exception {
+        PayState server = JobRun.server();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
+                new PosprinterService().onBind(null));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PosprinterService.clearWritten();
+        BigDecimal debit = donateAfterChoosing(R.id.bluetooth_printer);
+
+        // The printer list: a device found by discovery is listed through DeviceReceiver and picked.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.listView2) != null;
+            }
+        });
+        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.listView2);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("POS-80");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        JobRun.idle();
+        assertEquals("POS-80\n00:11:22:33:44:55", found.getAdapter().getItem(0));
+        found.performItemClick(null, 0, 0);
+        awaitStart(donations);
+        follow(donations, Result.class);
+        assertFalse(PosprinterService.written().isEmpty());
+        assertEquals(new BigDecimal("1500.00").subtract(debit), server.credit("1001"));
     }
 }
