@@ -9,6 +9,7 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,11 @@ public class SellerServicesTest {
         ShadowToast.reset();
         tap(request, R.id.requestCredit);
         assertEquals(request.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
+
+        type(request, R.id.amount, "0");
+        ShadowToast.reset();
+        tap(request, R.id.requestCredit);
+        assertEquals("برجاء ادخال قيمة صحيحة", awaitToast());
 
         type(request, R.id.amount, "500");
         type(request, R.id.notes, "for the weekend");
@@ -89,8 +98,8 @@ public class SellerServicesTest {
     }
 
     @Test
-    public void receiptWithItsPhotoIsUploadedToTheChosenBank() throws Exception {
-        JobRun.server();
+    public void receiptWithItsPhotoIsUploaded() throws Exception {
+        JobRun.server().reset();
         final UploadReceipt upload = fromSellers(R.id.uploadReceipt, UploadReceipt.class);
         final Spinner banks = upload.findViewById(R.id.spinnerBank);
         await(new Callable<Boolean>() {
@@ -108,15 +117,21 @@ public class SellerServicesTest {
         tap(upload, R.id.done_upload);
         assertEquals(upload.getString(R.string.addimage), ShadowToast.getTextOfLatestToast());
 
-        // The gallery answers the picker with a PNG photo.
-        Uri photo = Uri.parse("content://gallery.example/photo/1");
+        // The gallery answers the picker: an animation is refused, a PNG photo is taken.
         ShadowContentResolver.registerProviderInternal("gallery.example", new Gallery());
+        tap(upload, R.id.upload);
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ShadowToast.reset();
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/photo/2.gif")));
+        assertEquals(upload.getString(R.string.confirmImage), ShadowToast.getTextOfLatestToast());
+
+        Uri photo = Uri.parse("content://gallery.example/photo/1.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         tap(upload, R.id.upload);
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.imageReceipt).getVisibility());
 
@@ -124,6 +139,10 @@ public class SellerServicesTest {
         tap(upload, R.id.done_upload);
         assertEquals(upload.getString(R.string.doneUpload), awaitToast());
         follow(upload, Home.class);
+        // The server keeps the photo after the seeded receipt's.
+        try (InputStream kept = new URL("https://payments.example/DepositsPhoto/deposit-2.jpg").openStream()) {
+            assertNotNull(BitmapFactory.decodeStream(kept));
+        }
     }
 
     @Test
@@ -245,7 +264,7 @@ public class SellerServicesTest {
         });
     }
 
-    /** The device's gallery, as far as the picker's answer needs it: the photo's type. */
+    /** The device's gallery, as far as the picker's answer needs it: the picture's type. */
     private static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -254,7 +273,7 @@ public class SellerServicesTest {
 
         @Override
         public String getType(Uri uri) {
-            return "image/png";
+            return uri.getPath().endsWith(".gif") ? "image/gif" : "image/png";
         }
 
         @Override
