@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
@@ -39,13 +38,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LocationNearestTest {
 
-    /** Home -> other services -> nearest sale points, on a device that has Play services' manifest entry. */
+    /** Home -> other services -> nearest sale points, */
     private static LocationNearest fromOtherServices(Application app) {
         JobRun.signIn(app);
-        // The version entry a Play services library adds to the app's manifest when it is merged.
-        Bundle meta = new Bundle();
-        meta.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         Home home = open(Home.class, new Intent());
         tap(home, R.id.layoutOtherServices);
         CategoryOther other = follow(home, CategoryOther.class);
