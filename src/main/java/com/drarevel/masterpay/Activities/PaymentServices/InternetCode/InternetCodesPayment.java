@@ -109,7 +109,7 @@ public class InternetCodesPayment extends BaseActivity implements PrinterUtils.I
         userData = new UserData(this);
         token = userData.getToken();
         userID = userData.getUserID();
-        centerName = userData.getName();
+        centerName = userData.getUserName();
         printerType = userData.getPrinterType();
     }
 
