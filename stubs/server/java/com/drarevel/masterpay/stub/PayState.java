@@ -332,6 +332,11 @@ public class PayState {
         return agent(centerId).credit;
     }
 
+    /** For tests: the app version the server announces from now on. */
+    public synchronized void announceVersion(String version) {
+        appVersion = version;
+    }
+
     /** For tests: the agent's last place sent, as "latitude,longitude", or null. */
     public synchronized String place(String centerId) {
         Agent agent = agent(centerId);

@@ -7,8 +7,11 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Database.DatabaseClient;
@@ -68,8 +71,8 @@ public class SignInTest {
     }
 
     @Test
-    public void emptyFieldsAndAWrongPasswordAreRefused() {
-        JobRun.server();
+    public void emptyFieldsAWrongPasswordAndAnOutdatedAppAreRefused() throws Exception {
+        PayState server = JobRun.server();
         Login login = open(Login.class, new Intent());
         tap(login, R.id.btn_login);
         assertEquals(login.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
@@ -86,5 +89,24 @@ public class SignInTest {
             }
         });
         assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
+
+        // A version other than the app's opens the upgrade path instead of signing in.
+        server.announceVersion("2");
+        try {
+            ShadowToast.reset();
+            type(login, R.id.password, "pass1001");
+            tap(login, R.id.btn_login);
+            JobRun.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+            assertEquals(login.getString(R.string.update_now), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.btn_update).getVisibility());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            server.reset();
+        }
     }
 }
