@@ -12,17 +12,15 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Home;
@@ -44,10 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * What the job tests share: the stand-in server, running a screen as the app starts it, typing,
@@ -58,9 +55,7 @@ public final class JobRun {
     private JobRun() {
     }
 
-    /** The running stand-in server;
-
- the app starts with an empty local database, as on install. */
+    /** The running stand-in server; the app starts with an empty local database, as on install. */
     public static PayState server() {
         try {
             freshDatabase();
@@ -77,22 +72,74 @@ public final class JobRun {
         instance.set(null, null);
     }
 
-    /** The seeded agent 1001 signed in on this device, as SendCode leaves him, with Home's credit. */
-    public static void signedIn(Context app) {
-        UserData userData = new UserData(app);
+    /**
+     * The seeded agent 1001 signed in on this device as SendCode leaves him, with the credit Home
+     * shows; the built-in printer has printed nothing yet. The printer type stays unset, which reads
+     * "wireless" (see bluetoothPrinter).
+     */
+    public static void signedIn() {
+        UserData userData = new UserData(RuntimeEnvironment.getApplication());
         userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        userData.setConfirmCode("482913");
         userData.setCredit("1500.00");
+        Printer.clearPrinted();
     }
 
-    /** Receipts go to a paired Bluetooth printer (the posprinter stand-in), as ChangePrinter sets it. */
-    public static void bluetoothPrinter(Application app) {
+    /**
+     * Home as the signed-in agent sees it, once the server has answered its credit, privileges and
+     * company data.
+     */
+    public static Home home() {
+        signedIn();
+        final Home home = open(Home.class, new Intent());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(home, R.id.credit).isEmpty() && !new Privilege(home).getListFromPreference().isEmpty()
+                        && !new CompanyData(home).getPhone().isEmpty();
+            }
+        });
+        return home;
+    }
+
+    /** Waits until Home has filled the service-code table from the server, as it does on the first start. */
+    public static void awaitServiceCodes() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
+                    @Override
+                    public Integer call() {
+                        return DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
+                    }
+                }).get() > 0;
+            }
+        });
+    }
+
+    /** Home as home() gives it, then the screen that its services tile with this title opens. */
+    public static <T extends Activity> T fromTile(int title, Class<T> screen) {
+        Home home = home();
+        tapRow(home, R.id.recycle_home, home.getString(title));
+        return follow(home, screen);
+    }
+
+    /**
+     * Receipts go to a paired Bluetooth printer, as ChangePrinter sets it: the posprinter stand-in
+     * bound for the screens, Bluetooth on with one paired printer, nothing sent to it yet. Call
+     * before the screen opens.
+     */
+    public static void bluetoothPrinter() {
+        Application app = RuntimeEnvironment.getApplication();
         new UserData(app).setPrinterType("bluetooth");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
                 new PosprinterService().onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("POS");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        shadowOf(printer).setName("POS-80");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
         PosprinterService.clearWritten();
     }
 
@@ -100,20 +147,6 @@ public final class JobRun {
     public static void pickPrinter() {
         ListView list = awaitDialog(R.id.listView1).findViewById(R.id.listView1);
         list.performItemClick(null, 0, 0);
-    }
-
-    /** Answers yes in the question (an AlertDialog with buttons, not the progress) the screen asks, once it is up. */
-    public static void answerYes() {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof AlertDialog && dialog.isShowing()
-                        && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
-            }
-        });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** The dialog holding the view with this id, once it is showing. */
@@ -126,6 +159,18 @@ public final class JobRun {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the dialog shown last shows the view (android.R.id.button1: an AlertDialog's yes), then taps it. */
+    public static void tapInDialog(final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null && dialog.findViewById(id).isShown();
+            }
+        });
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -151,7 +196,10 @@ public final class JobRun {
     }
 
     public static void tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
+        tap(screen.findViewById(id));
+    }
+
+    public static void tap(View view) {
         view.performClick();
         idle();
     }
@@ -193,34 +241,24 @@ public final class JobRun {
         });
     }
 
-    /**
-     * The seeded agent 1001 signed in on this device as SendCode leaves it, with the credit Home
-     * shows, printing on the given printer type.
-     */
-    public static void signedIn(Context app, String printerType) {
-        UserData userData = new UserData(app);
-        userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
-        userData.setPrinterType(printerType);
-        userData.setCredit("1500.00");
-        Printer.clearPrinted();
+    /** Waits until the screen shows the view, as it does once the server has answered. */
+    public static void awaitVisible(final Activity screen, final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
-    /**
-     * A Bluetooth POS printer paired with the device, whose service (the posprinter stand-in) the
-     * screens bind to;
-
- what it is sent is cleared.
-     */
-    public static void pairedPrinter(Application app) {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
-                new PosprinterService().onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("POS-80");
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
-        PosprinterService.clearWritten();
+    /** Waits until the spinner holds this many entries, as it does once the server has answered. */
+    public static void awaitCount(final Spinner spinner, final int count) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spinner.getCount() == count;
+            }
+        });
     }
 
     /** Waits for a toast (reset ShadowToast before the step that shows it) and returns its text. */
@@ -234,135 +272,6 @@ public final class JobRun {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the screen's list holds the row at position, lays the list out and returns that row. */
-    public static View row(final Activity screen, final int list, final int position) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView recycler = screen.findViewById(list);
-                return recycler != null && recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position;
-            }
-        });
-        RecyclerView recycler = screen.findViewById(list);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The seeded agent 1001 signed in on this device, as SendCode leaves it, with this printer (see ChangePrinter). */
-    public static void signedIn(String printerType) {
-        UserData userData = new UserData(RuntimeEnvironment.getApplication());
-        userData.createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
-        userData.setConfirmCode("482913");
-        userData.setPrinterType(printerType);
-    }
-
-    /**
-     * The Bluetooth printer path: the posprinter stand-in bound for the screens, Bluetooth on with
-     * one paired printer. Call before the screen opens.
-     */
-    public static void bluetoothPrinter() {
-        Application app = RuntimeEnvironment.getApplication();
-        new UserData(app).setPrinterType("bluetooth");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
-                new PosprinterService().onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("POS80");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singletonList(printer)));
-        PosprinterService.clearWritten();
-    }
-
-    /** Picks the paired printer in PrinterUtils' list once it shows. */
-    public static void pickPairedPrinter() {
-        tapInDialog(R.id.listView1);
-        ListView printers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
-        shadowOf(printers).performItemClick(0);
-    }
-
-    /** Waits until the dialog shown last shows the view, then taps it. */
-    public static void tapInDialog(final int id) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null && dialog.findViewById(id).isShown();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
-    }
-
-    /**
-     * Home as the seeded agent 1001 sees it on the device it signed in on, once the server has
-     * answered its credit, privileges and company data.
-     */
-    public static Home home() {
-        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
-        final Home home = open(Home.class, new Intent());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !text(home, R.id.credit).isEmpty() && !new Privilege(home).getListFromPreference().isEmpty()
-                        && !new CompanyData(home).getPhone().isEmpty();
-            }
-        });
-        return home;
-    }
-
-    /**
-     * Taps the item of the list (a RecyclerView) that shows this text, scrolling the list to it:
-     * the nearest view holding the text that listens for taps.
-     */
-    public static void tapItem(Activity screen, int list, String text) {
-        RecyclerView items = screen.findViewById(list);
-        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
-            items.scrollToPosition(i);
-            idle();
-            RecyclerView.ViewHolder holder = items.findViewHolderForAdapterPosition(i);
-            ArrayList<View> found = new ArrayList<>();
-            if (holder != null) {
-                holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            }
-            if (!found.isEmpty()) {
-                View view = found.get(0);
-                while (!view.hasOnClickListeners()) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no item " + text);
-    }
-
-    /** The seeded agent 1001 signed in on this device, as SendCode leaves it. */
-    public static void signIn(Context context) {
-        new UserData(context).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
-    }
-
-    /** Taps the view clickId inside the list's item at position, once the server's list has come. */
-    public static void tapItem(Activity screen, int listId, final int position, int clickId) {
-        final RecyclerView list = screen.findViewById(listId);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > position;
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(clickId).performClick();
-        idle();
-    }
-
-    /** Receipts go to a paired Bluetooth printer through the posprinter service;
-
     /** Checks that the screen started the given one last, without opening it (and its calls to the server). */
     public static void started(Activity from, Class<? extends Activity> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -375,9 +284,7 @@ public final class JobRun {
         ((DatePicker) screen.findViewById(id)).updateDate(year, month - 1, day);
     }
 
-    /** Waits until the screen's list has its rows;
-
- returns how many. */
+    /** Waits until the screen's list has its rows; returns how many. */
     public static int awaitRows(Activity screen, int listId) {
         final RecyclerView list = screen.findViewById(listId);
         await(new Callable<Boolean>() {
@@ -389,28 +296,22 @@ public final class JobRun {
         return list.getAdapter().getItemCount();
     }
 
-    /** Waits for a toast;
-
-    /** Taps the row of the screen's list that shows the text, as the list's adapter binds it. */
-    public static void tapRow(Activity screen, int listId, String text) {
-        tapRow(screen, listId, text, 0);
+    /** Waits until the screen's list holds the row at position, lays the list out and returns that row. */
+    public static View row(Activity screen, int listId, final int position) {
+        final RecyclerView list = screen.findViewById(listId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > position;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the view with the id (0: the text's own) in the row of the screen's list that shows the text. */
-    public static void tapRow(Activity screen, int listId, String text, int viewId) {
-        View row = row(screen, listId, text);
-        assertNotNull("no row shows " + text, row);
-        View shown = viewId != 0 ? row.findViewById(viewId) : find(row, text);
-        while (!shown.hasOnClickListeners() && shown != row) {
-            shown = (View) shown.getParent();
-        }
-        shown.performClick();
-        idle();
-    }
-
-    /** The row of the screen's list that shows the text, as the list's adapter binds it;
-
- null if none does. */
+    /** The row of the screen's list that shows the text, as the list's adapter binds it. */
     public static View row(Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -422,7 +323,18 @@ public final class JobRun {
                 return row.itemView;
             }
         }
+        fail("no row shows " + text);
         return null;
+    }
+
+    /** Taps the row of the screen's list that shows the text: the nearest view around the text that listens for taps. */
+    public static void tapRow(Activity screen, int listId, String text) {
+        View row = row(screen, listId, text);
+        View shown = find(row, text);
+        while (!shown.hasOnClickListeners() && shown != row) {
+            shown = (View) shown.getParent();
+        }
+        tap(shown);
     }
 
     private static View find(View view, String text) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.drarevel.masterpay.Activities.Home;
-import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -54,17 +52,7 @@ public class SignInTest {
         assertEquals("1001", text(home, R.id.centerNum));
         assertEquals("مركز النور", text(home, R.id.centerName));
         // The service-code table is filled from the server on the first start.
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
-                    @Override
-                    public Integer call() {
-                        return DatabaseClient.getInstance(home.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
-                    }
-                }).get() > 0;
-            }
-        });
+        JobRun.awaitServiceCodes();
     }
 
     @Test
@@ -79,12 +67,6 @@ public class SignInTest {
         type(login, R.id.password, "wrong");
         type(login, R.id.centerID, "1001");
         tap(login, R.id.btn_login);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong Password", JobRun.awaitToast());
     }
 }

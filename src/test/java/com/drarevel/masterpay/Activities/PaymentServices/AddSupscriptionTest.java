@@ -19,7 +19,6 @@ import com.drarevel.masterpay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class AddSupscriptionTest {
     @Test
     public void agentFilesASubscriptionForAProviderPackage() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         AddSupscription subscription = open(AddSupscription.class, new Intent());
         JobRun.row(subscription, R.id.recycle_subscription, 0).findViewById(R.id.cardProvider).performClick();
         JobRun.idle();

@@ -5,7 +5,6 @@ import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,7 +50,7 @@ public class DonationsTest {
     @Test
     public void foodBankMeatDonationHasItsFixedAmount() throws Exception {
         PayState server = start();
-        Donations donations = donations();
+        Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
         tap(donations, R.id.foodBank);
         assertEquals("150", text(donations, R.id.valueOf_donations_foodBank));
         type(donations, R.id.name_in_foodbank, "سامي فؤاد");
@@ -67,7 +64,7 @@ public class DonationsTest {
     @Test
     public void longLiveEgyptDonationIsPaidAndPrinted() throws Exception {
         PayState server = start();
-        Donations donations = donations();
+        Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
         tap(donations, R.id.liveEgypt);
         type(donations, R.id.eg_name, "سامي فؤاد");
         type(donations, R.id.eg_phnum, "01055555555");
@@ -82,7 +79,7 @@ public class DonationsTest {
     public void beitZakahReceiptGoesToTheBluetoothPrinter() throws Exception {
         PayState server = start();
         JobRun.bluetoothPrinter();
-        Donations donations = donations();
+        Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
         tap(donations, R.id.beitZakah);
         type(donations, R.id.beit_name, "سامي فؤاد");
         type(donations, R.id.phone_num_beitZakah, "01055555555");
@@ -100,7 +97,7 @@ public class DonationsTest {
     @Test
     public void resalaZakahIsPaidAndPrinted() throws Exception {
         PayState server = start();
-        Donations donations = donations();
+        Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
         tap(donations, R.id.resla_club);
         assertEquals(donations.getString(R.string.resla_club), text(donations, R.id.titleToolbar));
         ((Spinner) donations.findViewById(R.id.spinnerDonationType)).setSelection(1);
@@ -115,7 +112,7 @@ public class DonationsTest {
     @Test
     public void emptyFieldsAndANilAmountAreRefused() throws Exception {
         start();
-        final Donations donations = donations();
+        final Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
         tap(donations, R.id.liveEgypt);
         type(donations, R.id.eg_name, "سامي فؤاد");
         type(donations, R.id.eg_phnum, "01055555555");
@@ -147,27 +144,12 @@ public class DonationsTest {
     private static PayState start() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Printer.clearPrinted();
         return server;
-    }
-
-    /** The donations hub, opened from its Home tile. */
-    private static Donations donations() {
-        Home home = JobRun.home();
-        tapItem(home, R.id.recycle_home, home.getString(R.string.Donations));
-        return follow(home, Donations.class);
     }
 
     /** Waits for the enquiry's dialog and checks the total it shows. */
     private static Dialog awaitFees(String total) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.passport_send) != null;
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = JobRun.awaitDialog(R.id.passport_send);
         assertEquals(total, ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
         return dialog;
     }

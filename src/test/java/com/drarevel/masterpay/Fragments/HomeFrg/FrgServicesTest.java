@@ -21,7 +21,6 @@ import com.drarevel.masterpay.Activities.PaymentServices.InternetBills.InternetB
 import com.drarevel.masterpay.Activities.PaymentServices.InternetBills.InternetBillsInquiry;
 import com.drarevel.masterpay.Activities.PaymentServices.LandPhone.CategoryLandPhone;
 import com.drarevel.masterpay.Activities.SystemServices.CodeService.ServicesCodeResult;
-import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrgServicesTest {
@@ -44,7 +41,7 @@ public class FrgServicesTest {
     public void privilegesTurnedOffHideTheGigatTileAndTheNewLineCard() {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
-        Home home = homeAfterFirstStart(app);
+        Home home = homeAfterFirstStart();
         Map<String, View> tiles = tiles(home);
         assertFalse(tiles.containsKey(home.getString(R.string.add_gigat)));
         assertTrue(tiles.containsKey(home.getString(R.string.billMisrEtislat)));
@@ -64,18 +61,12 @@ public class FrgServicesTest {
     @Test
     public void theServiceSearchFindsTeDataButNotTheHiddenGigat() {
         JobRun.server();
-        Home home = homeAfterFirstStart(RuntimeEnvironment.getApplication());
+        Home home = homeAfterFirstStart();
         tiles(home).get(home.getString(R.string.searchByServiceName)).performClick();
         final ServicesCodeResult search = follow(home, ServicesCodeResult.class);
         type(search, R.id.searchEdit, "Gigat");
         tap(search, R.id.searchImageClick);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) search.findViewById(R.id.codeRecycle)).getAdapter() != null;
-            }
-        });
-        assertEquals(0, ((RecyclerView) search.findViewById(R.id.codeRecycle)).getAdapter().getItemCount());
+        assertEquals(0, JobRun.awaitRows(search, R.id.codeRecycle));
 
         type(search, R.id.searchEdit, "TE Data");
         tap(search, R.id.searchImageClick);
@@ -90,21 +81,9 @@ public class FrgServicesTest {
      * Home as the signed-in agent sees it after the first start, which fetched his privileges (agent 1001
      * has gigat, 35, turned off) and filled the service-code table.
      */
-    private static Home homeAfterFirstStart(final Application app) {
-        JobRun.signedIn(app, "wireless");
-        Home first = open(Home.class, new Intent());
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !new Privilege(app).getListFromPreference().isEmpty()
-                        && Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
-                            @Override
-                            public Integer call() {
-                                return DatabaseClient.getInstance(app).getAppDatabase().serviceCodeDao().getAll().size();
-                            }
-                        }).get() > 0;
-            }
-        });
+    private static Home homeAfterFirstStart() {
+        Home first = JobRun.home();
+        JobRun.awaitServiceCodes();
         shadowOf(first).clearNextStartedActivities();
         return open(Home.class, new Intent());
     }

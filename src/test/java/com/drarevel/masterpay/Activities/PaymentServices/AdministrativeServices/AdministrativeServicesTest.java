@@ -1,11 +1,11 @@
 package com.drarevel.masterpay.Activities.PaymentServices.AdministrativeServices;
 
-import static com.drarevel.masterpay.JobRun.await;
+import static com.drarevel.masterpay.JobRun.awaitDialog;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
+import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,14 +20,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Network.Service;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
-import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdministrativeServicesTest {
@@ -56,14 +53,14 @@ public class AdministrativeServicesTest {
     @Test
     public void passportFeeIsPaidFromTheHomeTileAndPrintedOnTheTerminal() throws Exception {
         PayState server = start();
-        AdministrativeServices services = services();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
 
         tap(services, R.id.passport);
         type(services, R.id.name_in_passport, "سامي فؤاد");
         type(services, R.id.national_id_passport, "28801011234567");
         type(services, R.id.profession_passport, "مهندس");
         tap(services, R.id.done_passport);
-        Dialog dialog = awaitDialog();
+        Dialog dialog = awaitDialog(R.id.passport_send);
         assertEquals("140", ((TextView) dialog.findViewById(R.id.passport_bill)).getText().toString());
         confirm(services, "145");
 
@@ -74,7 +71,7 @@ public class AdministrativeServicesTest {
     @Test
     public void deathCertificateIsPaidPrintedAndResultOpens() throws Exception {
         PayState server = start();
-        AdministrativeServices services = services();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
 
         tap(services, R.id.mechanical_death_certificate);
         type(services, R.id.name_deceased, "فؤاد سامي");
@@ -92,7 +89,7 @@ public class AdministrativeServicesTest {
     @Test
     public void externalDocumentTakesItsBirthDateFromThePicker() throws Exception {
         PayState server = start();
-        final AdministrativeServices services = services();
+        final AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
 
         tap(services, R.id.external_documentation_of_mechanized_birth_certificates);
         type(services, R.id.name_in_external, "سامي فؤاد");
@@ -120,14 +117,14 @@ public class AdministrativeServicesTest {
     public void nationalIdCardReceiptGoesToTheBluetoothPrinter() throws Exception {
         PayState server = start();
         JobRun.bluetoothPrinter();
-        AdministrativeServices services = services();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
 
         tap(services, R.id.National_ID_card);
         type(services, R.id.name_in_national, "سامي فؤاد");
         type(services, R.id.nationalID_in_national, "28801011234567");
         type(services, R.id.clientNum_in_national, "01055555555");
         tap(services, R.id.done_national);
-        awaitDialog().findViewById(R.id.passport_send).performClick();
+        tapInDialog(R.id.passport_send);
         JobRun.pickPrinter();
         awaitStart(services);
 
@@ -140,7 +137,7 @@ public class AdministrativeServicesTest {
     @Test
     public void menuShowsTheGrantedCardsAndAServiceGoesBackToIt() {
         JobRun.server();
-        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        JobRun.signedIn();
         new Privilege(RuntimeEnvironment.getApplication()).addToPreference(new ArrayList<>(Arrays.asList("11true", "12false", "13")));
         AdministrativeServices services = open(AdministrativeServices.class, new Intent());
         assertEquals(View.VISIBLE, services.findViewById(R.id.passport).getVisibility());
@@ -157,7 +154,7 @@ public class AdministrativeServicesTest {
     @Test
     public void emptyFieldsAndTooLittleCreditStopThePassport() throws Exception {
         JobRun.server().reset();
-        AdministrativeServices services = services();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
         // The agent has given most of his credit away before.
         Service.getService().creatRetrofite().payDonations("1001", "seedtoken1001", "سامي فؤاد", "01055555555", "", "1",
                 "1400", "0", "1400", "29").execute();
@@ -170,38 +167,18 @@ public class AdministrativeServicesTest {
 
         type(services, R.id.profession_passport, "مهندس");
         tap(services, R.id.done_passport);
-        assertEquals(View.GONE, awaitDialog().findViewById(R.id.passport_send).getVisibility());
+        assertEquals(View.GONE, awaitDialog(R.id.passport_send).findViewById(R.id.passport_send).getVisibility());
     }
 
     private static PayState start() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Printer.clearPrinted();
         return server;
-    }
-
-    /** The administrative services menu, opened from its Home tile. */
-    private static AdministrativeServices services() {
-        Home home = JobRun.home();
-        tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
-        return follow(home, AdministrativeServices.class);
-    }
-
-    /** The fee dialog the enquiry opens, once the server has answered. */
-    private static Dialog awaitDialog() {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.passport_send) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Checks the total the fee dialog shows, pays, and waits for Result. */
     private static void confirm(AdministrativeServices services, String total) {
-        Dialog dialog = awaitDialog();
+        Dialog dialog = awaitDialog(R.id.passport_send);
         assertEquals(total, ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
         dialog.findViewById(R.id.passport_send).performClick();
         awaitStart(services);

@@ -3,7 +3,6 @@ package com.drarevel.masterpay.Activities.PaymentServices.Advertisment;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapRow;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 
@@ -21,13 +20,11 @@ import com.drarevel.masterpay.stub.PayState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokerAdvertisementsTest {
@@ -36,9 +33,7 @@ public class BrokerAdvertisementsTest {
     public void agentPaysForAnAdvertisement() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Home home = JobRun.home();
-        tapRow(home, R.id.recycle_home, home.getString(R.string.broker_announcements));
-        Broker broker = follow(home, Broker.class);
+        Broker broker = JobRun.fromTile(R.string.broker_announcements, Broker.class);
         tap(broker, R.id.announcement);
         BrokerAdvertisements ad = follow(broker, BrokerAdvertisements.class);
         type(ad, R.id.name_in_broker_announcments, "سمير علي");
@@ -52,7 +47,7 @@ public class BrokerAdvertisementsTest {
         type(ad, R.id.mob_num_broker_announcment, "01011112222");
         type(ad, R.id.value_broker_announcment, "100");
         tap(ad, R.id.pay_broker_announcment);
-        Dialog dialog = awaitQuote();
+        Dialog dialog = JobRun.awaitDialog(R.id.passport_send);
         assertEquals("100", ((TextView) dialog.findViewById(R.id.passport_bill)).getText().toString());
         assertEquals("10", ((TextView) dialog.findViewById(R.id.passport_serviceCost)).getText().toString());
         assertEquals("110", ((TextView) dialog.findViewById(R.id.passport_totalCost)).getText().toString());
@@ -87,16 +82,6 @@ public class BrokerAdvertisementsTest {
         }
         type(ad, R.id.value_broker_announcment, "2000");
         tap(ad, R.id.pay_broker_announcment);
-        assertEquals(View.GONE, awaitQuote().findViewById(R.id.passport_send).getVisibility());
-    }
-
-    private static Dialog awaitQuote() {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passport_send) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, JobRun.awaitDialog(R.id.passport_send).findViewById(R.id.passport_send).getVisibility());
     }
 }

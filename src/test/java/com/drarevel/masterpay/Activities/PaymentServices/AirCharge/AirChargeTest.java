@@ -5,6 +5,7 @@ import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,7 @@ public class AirChargeTest {
     public void vodafoneTopUpIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_air_vod);
@@ -55,7 +55,7 @@ public class AirChargeTest {
         Dialog dialog = awaitDialog(R.id.yes);
         assertEquals("50", text(dialog, R.id.passport_totalCost));
         dialog.findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(android.R.id.button1);
 
         awaitStart(charge);
         follow(charge, Result.class);
@@ -71,9 +71,8 @@ public class AirChargeTest {
     public void orangeTotalTopUpIsPaidOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_air_total);
@@ -83,8 +82,8 @@ public class AirChargeTest {
         type(charge, R.id.airch_total, "01212345678");
         type(charge, R.id.val_total, "300");
         tap(charge, R.id.details_totalCharge);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(R.id.yes);
+        tapInDialog(android.R.id.button1);
         JobRun.pickPrinter();
 
         awaitStart(charge);
@@ -97,7 +96,7 @@ public class AirChargeTest {
     @Test
     public void topUpInputIsChecked() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         AirCharge charge = open(AirCharge.class, new Intent().putExtra("key", 2));
         tap(charge, R.id.show_details_airCharging);
         assertEquals(charge.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());
@@ -116,14 +115,14 @@ public class AirChargeTest {
         type(charge, R.id.airch_phnum, "01012345678");
         type(charge, R.id.airch_val, "20");
         tap(charge, R.id.show_details_airCharging);
-        awaitDialog(R.id.yesContinue).findViewById(R.id.yesContinue).performClick();
+        tapInDialog(R.id.yesContinue);
         assertEquals("20", text(awaitDialog(R.id.yes), R.id.passport_bill));
     }
 
     @Test
     public void aTotalTopUpAboveTheCreditCannotBePaid() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         AirChargeTotal charge = open(AirChargeTotal.class, new Intent().putExtra("ServiceID", "26"));
         type(charge, R.id.airch_total, "01012345678");
         type(charge, R.id.val_total, "2000");
@@ -137,7 +136,7 @@ public class AirChargeTest {
     public void servicesTurnedOffHideTheirCards() {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
+        JobRun.signedIn();
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("7false", "26false", "40false", "41true", "291false")));
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         assertEquals(View.GONE, category.findViewById(R.id.card_air_vod).getVisibility());

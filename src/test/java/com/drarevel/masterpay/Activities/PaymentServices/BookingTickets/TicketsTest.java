@@ -46,8 +46,7 @@ public class TicketsTest {
     public void cinemaBookingIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         TicketsEnquiry enquiry = enquiryOf(R.id.cinemaCom);
         type(enquiry, R.id.txtNum, "240001");
@@ -71,7 +70,7 @@ public class TicketsTest {
     public void emptyNumberIsRefusedAFareAboveTheCreditCannotBePaidAndPrivilegeHidesCard() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         TicketsEnquiry enquiry = enquiryOf(R.id.egyptAir);
         tap(enquiry, R.id.show_res);

@@ -1,5 +1,6 @@
 package com.drarevel.masterpay.Activities.PaymentServices.BuyLines;
 
+import static com.drarevel.masterpay.JobRun.awaitCount;
 import static com.drarevel.masterpay.JobRun.awaitDialog;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
@@ -22,11 +23,9 @@ import com.drarevel.masterpay.stub.PayState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyLinesTest {
@@ -35,7 +34,7 @@ public class BuyLinesTest {
     public void anOrangeNumberOnOfferIsBoughtForAClient() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
 
         CategoryBuyLines category = open(CategoryBuyLines.class, new Intent());
         tap(category, R.id.card_orange);
@@ -62,19 +61,10 @@ public class BuyLinesTest {
         assertEquals("01211223344", left.getItemAtPosition(0).toString());
     }
 
-    static void awaitCount(final Spinner spinner, final int count) {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return spinner.getCount() == count;
-            }
-        });
-    }
-
     @Test
     public void aRequestWithAnEmptyFieldIsRefused() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         BuyLines lines = open(BuyLines.class, new Intent().putExtra("key_card", "we"));
         awaitCount((Spinner) lines.findViewById(R.id.spinnerLines), 2);
         type(lines, R.id.clientName, "سعيد حامد");

@@ -65,8 +65,7 @@ public class ChannelsTest {
     public void beinSportSubscriptionIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         BeinSportInquiry inquiry = screenOf(R.id.beinsport, BeinSportInquiry.class);
         type(inquiry, R.id.phoneNum_Bein, "BN-100200");
@@ -91,8 +90,7 @@ public class ChannelsTest {
     public void artRenewalIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         RenewART renew = screenOf(R.id.renewART, RenewART.class);
         type(renew, R.id.subscriptionNumber, "ART-3003");
@@ -112,8 +110,8 @@ public class ChannelsTest {
     public void artRenewalPrintsOnTheBluetoothPrinterThenHomeOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         RenewART renew = screenOf(R.id.renewART, RenewART.class);
         type(renew, R.id.subscriptionNumber, "ART-3003");
@@ -132,7 +130,7 @@ public class ChannelsTest {
     public void signalIsSentForItsPriceAndHomeOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         SendSignal signal = screenOf(R.id.sendSignal, SendSignal.class);
         type(signal, R.id.cardNumber, "7012345678");
@@ -148,7 +146,7 @@ public class ChannelsTest {
     @Test
     public void emptyAndUnknownSubscriptionsAreRefusedAndPrivilegeHidesCard() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         BeinSportInquiry inquiry = screenOf(R.id.beinsport, BeinSportInquiry.class);
         tap(inquiry, R.id.show_res_Bein);
@@ -158,8 +156,7 @@ public class ChannelsTest {
         RenewART renew = screenOf(R.id.renewART, RenewART.class);
         type(renew, R.id.subscriptionNumber, "ART-9999");
         tap(renew, R.id.enquiry);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("545false", "127true")));
         ChannelCategory category = open(ChannelCategory.class, new Intent());

@@ -1,10 +1,10 @@
 package com.drarevel.masterpay.Activities.PaymentServices.ChargeCards;
 
-import static com.drarevel.masterpay.JobRun.awaitDialog;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCardsTest {
@@ -42,23 +41,17 @@ public class ChargeCardsTest {
     public void twoEtisalatCardsArePaidAndEachPrintsItsCode() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
         tap(category, R.id.card_card_etislat);
         ChargeCards cards = follow(category, ChargeCards.class);
         final Spinner values = cards.findViewById(R.id.spinner_value_cardCh);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return values.getCount() == 4;
-            }
-        });
+        JobRun.awaitCount(values, 4);
         values.setSelection(2);
         ((Spinner) cards.findViewById(R.id.spinnerNumCards)).setSelection(1);
         tap(cards, R.id.btn_showDetails_cardCh);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        tapInDialog(R.id.yes);
 
         awaitStart(cards);
         follow(cards, Result.class);
@@ -78,22 +71,16 @@ public class ChargeCardsTest {
     public void oneWeCardIsPaidAndPrintedOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
         tap(category, R.id.card_card_we);
         ChargeCards cards = follow(category, ChargeCards.class);
         final Spinner values = cards.findViewById(R.id.spinner_value_cardCh);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return values.getCount() == 3;
-            }
-        });
+        JobRun.awaitCount(values, 3);
         tap(cards, R.id.btn_showDetails_cardCh);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        tapInDialog(R.id.yes);
         JobRun.pickPrinter();
 
         awaitStart(cards);
@@ -113,7 +100,7 @@ public class ChargeCardsTest {
     public void aServiceTurnedOffHidesItsCard() {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
+        JobRun.signedIn();
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("43false", "10true")));
         ChargeCardsCategory category = open(ChargeCardsCategory.class, new Intent());
         assertEquals(View.GONE, category.findViewById(R.id.card_card_etislat).getVisibility());

@@ -37,8 +37,7 @@ public class CompanyInvoicesTest {
     public void companyInvoiceIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         CompanyInvoiceEnquiry enquiry = open(CompanyInvoiceEnquiry.class, new Intent());
         type(enquiry, R.id.phone_company, "01099887766");
@@ -62,7 +61,7 @@ public class CompanyInvoicesTest {
     @Test
     public void emptyAndUnknownNumbersAreRefused() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         CompanyInvoiceEnquiry enquiry = open(CompanyInvoiceEnquiry.class, new Intent());
         tap(enquiry, R.id.enquiry_invoice);
@@ -71,7 +70,6 @@ public class CompanyInvoicesTest {
         ShadowToast.reset();
         type(enquiry, R.id.phone_company, "01000000001");
         tap(enquiry, R.id.enquiry_invoice);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
     }
 }

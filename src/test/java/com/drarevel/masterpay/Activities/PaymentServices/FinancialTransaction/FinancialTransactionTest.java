@@ -1,7 +1,7 @@
 package com.drarevel.masterpay.Activities.PaymentServices.FinancialTransaction;
 
-import static com.drarevel.masterpay.JobRun.await;
 import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
@@ -13,17 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.PictureGallery;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.Utils.Privilege;
@@ -39,15 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinancialTransactionTest {
@@ -58,19 +48,11 @@ public class FinancialTransactionTest {
         JobRun.server().reset();
     }
 
-    private static final Callable<Boolean> TOAST_SHOWN = new Callable<Boolean>() {
-        @Override
-        public Boolean call() {
-            return ShadowToast.getLatestToast() != null;
-        }
-    };
-
     @Test
     public void walletTransferIsPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.vodafone_cash);
 
@@ -94,8 +76,7 @@ public class FinancialTransactionTest {
     public void fawryMachineIsChargedPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.fawry);
 
@@ -120,7 +101,7 @@ public class FinancialTransactionTest {
     public void oneCardIsQuotedPaidPrintedOnBluetoothAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("bluetooth");
+        JobRun.signedIn();
         JobRun.bluetoothPrinter();
         OneCardInquiry inquiry = open(OneCardInquiry.class, new Intent());
         type(inquiry, R.id.edit_num, "ACC-42");
@@ -132,7 +113,7 @@ public class FinancialTransactionTest {
         assertEquals("90", text(pay, R.id.amount_oneCard));
         assertEquals("92", text(pay, R.id.total_oneCard));
         tap(pay, R.id.pay_oneCard);
-        JobRun.pickPairedPrinter();
+        JobRun.pickPrinter();
         awaitStart(pay);
         follow(pay, Result.class);
 
@@ -145,8 +126,7 @@ public class FinancialTransactionTest {
     public void egyptBankInstallmentIsPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.payBankEgypt);
 
@@ -170,8 +150,7 @@ public class FinancialTransactionTest {
     public void bTechBillIsFoundPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.bTech);
 
@@ -193,9 +172,8 @@ public class FinancialTransactionTest {
     public void orangeMoneyIsActivatedWithTwoPhotosPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
-        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        JobRun.signedIn();
+        Robolectric.setupContentProvider(PictureGallery.class, PictureGallery.AUTHORITY);
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.active_orangeMoney);
 
@@ -208,7 +186,7 @@ public class FinancialTransactionTest {
         for (int upload : new int[] {R.id.upload1, R.id.upload2}) {
             tap(activation, upload);
             shadowOf(activation).receiveResult(shadowOf(activation).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://photos.test/id.png")));
+                    new Intent().setData(PictureGallery.picture(activation, "id.png")));
         }
         tap(activation, R.id.active_orange);
         awaitStart(activation);
@@ -220,58 +198,11 @@ public class FinancialTransactionTest {
         assertTrue(printed.toString(), printed.contains("رقم التليفون  : 01212345678"));
     }
 
-    /** The phone's gallery, from which the two identity photos are picked. */
-    public static class Photos extends ContentProvider {
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try {
-                File photo = File.createTempFile("id", ".png");
-                Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-                try (FileOutputStream out = new FileOutputStream(photo)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.toString());
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Test
     public void emptyFieldsAShortNumberTooLittleCreditABadAmountAndAnUnknownCodeAreRefused() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         Intent intent = new Intent().putExtra("serviceID", "73");
         FinancialTransaction transfer = open(FinancialTransaction.class, intent);
         tap(transfer, R.id.pay_fin);
@@ -287,8 +218,7 @@ public class FinancialTransactionTest {
         type(transfer, R.id.amount_fin, "2000");
         tap(transfer, R.id.pay_fin);
         tapInDialog(R.id.yes_fin);
-        await(TOAST_SHOWN);
-        assertEquals(transfer.getString(R.string.notenough_credit), ShadowToast.getTextOfLatestToast());
+        assertEquals(transfer.getString(R.string.notenough_credit), awaitToast());
         assertEquals(0, new BigDecimal("1500").compareTo(server.credit("1001")));
 
         ShadowToast.reset();
@@ -299,21 +229,19 @@ public class FinancialTransactionTest {
         type(machine, R.id.notesMachine, "x");
         tap(machine, R.id.enquiryFawry);
         tapInDialog(R.id.yes_fin);
-        await(TOAST_SHOWN);
-        assertEquals("برجاء ادخال قيمة صحيحة", ShadowToast.getTextOfLatestToast());
+        assertEquals("برجاء ادخال قيمة صحيحة", awaitToast());
 
         ShadowToast.reset();
         BTechBill bill = open(BTechBill.class, new Intent());
         type(bill, R.id.codeBTeck, "BT-0000");
         tap(bill, R.id.enquiryBTech);
-        await(TOAST_SHOWN);
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", awaitToast());
     }
 
     @Test
     public void cardsWhosePrivilegeIsOffAreHidden() {
         JobRun.server();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         ArrayList<String> privileges = new ArrayList<>(Arrays.asList("73false", "74true", "783false", "674false", "649false", "638false"));
         new Privilege(RuntimeEnvironment.getApplication()).addToPreference(privileges);
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());

@@ -3,8 +3,8 @@ package com.drarevel.masterpay.Activities.PaymentServices.GeneralFacilities;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.row;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class GeneralFacilitiesTest {
         GeneralFacilitesCategory category = open(GeneralFacilitesCategory.class, new Intent());
         tap(category, card);
         GeneralFacilitiesCompanies companies = follow(category, GeneralFacilitiesCompanies.class);
-        tapItem(companies, R.id.recycleGovernmentServices, 0, R.id.cardDon);
+        tap(row(companies, R.id.recycleGovernmentServices, 0).findViewById(R.id.cardDon));
         return follow(companies, GeneralFacilitiesEnquiry.class);
     }
 
@@ -53,8 +53,7 @@ public class GeneralFacilitiesTest {
     public void gasBillWithMeterReadingIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         GeneralFacilitiesEnquiry enquiry = enquiryOf(R.id.card_gas);
         assertEquals("تاون جاس", text(enquiry, R.id.titleToolbar));
@@ -83,8 +82,8 @@ public class GeneralFacilitiesTest {
     public void electricityBillPrintsOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         GeneralFacilitiesEnquiry enquiry = enquiryOf(R.id.card_electricity);
         assertEquals(View.GONE, enquiry.findViewById(R.id.meterReading).getVisibility());
@@ -107,7 +106,7 @@ public class GeneralFacilitiesTest {
     @Test
     public void missingReadingAndUnknownNumberAreRefusedAndPrivilegeHidesCard() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         GeneralFacilitiesEnquiry enquiry = enquiryOf(R.id.card_gas);
         type(enquiry, R.id.number, "3100456789");
@@ -118,8 +117,7 @@ public class GeneralFacilitiesTest {
         enquiry = enquiryOf(R.id.card_water);
         type(enquiry, R.id.number, "4999999999");
         tap(enquiry, R.id.enquiry);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("25true", "232false", "234true")));
         GeneralFacilitesCategory category = open(GeneralFacilitesCategory.class, new Intent());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.drarevel.masterpay.Activities.Result;
@@ -23,11 +22,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddGigatTest {
@@ -42,17 +39,12 @@ public class AddGigatTest {
     public void agentAddsAPackageOfTheGovernorateAndPrintsTheReceipt() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         final AddGigatEnquiry enquiry = open(AddGigatEnquiry.class, new Intent());
         ((Spinner) enquiry.findViewById(R.id.spinner_gov_gigat)).setSelection(1);
         type(enquiry, R.id.tel_gigat, "24681357");
         tap(enquiry, R.id.choose_chargeType);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return enquiry.findViewById(R.id.btn_gigat).getVisibility() == View.VISIBLE;
-            }
-        });
+        JobRun.awaitVisible(enquiry, R.id.btn_gigat);
         Spinner packages = enquiry.findViewById(R.id.spinner_type);
         assertEquals(3, packages.getCount());
         packages.setSelection(1);
@@ -76,7 +68,7 @@ public class AddGigatTest {
     @Test
     public void anEmptyNumberIsRefused() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         AddGigatEnquiry enquiry = open(AddGigatEnquiry.class, new Intent());
         tap(enquiry, R.id.btn_gigat);
         assertEquals(enquiry.getString(R.string.fill_all_f), ShadowToast.getTextOfLatestToast());

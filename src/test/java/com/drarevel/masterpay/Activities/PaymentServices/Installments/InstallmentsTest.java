@@ -51,8 +51,7 @@ public class InstallmentsTest {
     public void installmentIsFoundPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         InstallmentsCategory category = open(InstallmentsCategory.class, new Intent());
         tap(category, R.id.moneyFellows);
 
@@ -83,7 +82,7 @@ public class InstallmentsTest {
     public void aNewAmountIsQuotedAgainAndPaid() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         InstallmentsCategory category = open(InstallmentsCategory.class, new Intent());
         tap(category, R.id.businessLineCollections);
         GenericEnquiry enquiry = follow(category, GenericEnquiry.class);
@@ -115,7 +114,7 @@ public class InstallmentsTest {
     @Test
     public void cardsWhosePrivilegeIsOffAreHidden() {
         JobRun.server();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         new Privilege(RuntimeEnvironment.getApplication()).addToPreference(new ArrayList<>(Arrays.asList("677false", "778false", "779true")));
         InstallmentsCategory category = open(InstallmentsCategory.class, new Intent());
         assertEquals(View.GONE, category.findViewById(R.id.instantFinancingFast).getVisibility());

@@ -2,6 +2,7 @@ package com.drarevel.masterpay.Activities.PaymentServices.Insurances;
 
 import static com.drarevel.masterpay.JobRun.await;
 import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
@@ -13,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.PaymentServices.GenericServices.GenericEnquiry;
 import com.drarevel.masterpay.Activities.PaymentServices.GenericServices.GenericPayment;
@@ -49,19 +48,11 @@ public class InsurancesTest {
         JobRun.server().reset();
     }
 
-    private static final Callable<Boolean> TOAST_SHOWN = new Callable<Boolean>() {
-        @Override
-        public Boolean call() {
-            return ShadowToast.getLatestToast() != null;
-        }
-    };
-
     @Test
     public void insuranceDocumentIsFoundPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         CategoryInsurances category = open(CategoryInsurances.class, new Intent());
         tap(category, R.id.egyptianInsurance);
 
@@ -87,7 +78,7 @@ public class InsurancesTest {
     public void masrLifeInstallmentIsChosenPaidPrintedOnBluetoothAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("bluetooth");
+        JobRun.signedIn();
         JobRun.bluetoothPrinter();
         CategoryInsurances category = open(CategoryInsurances.class, new Intent());
         tap(category, R.id.masrLifeInsurances);
@@ -100,12 +91,9 @@ public class InsurancesTest {
         PayMasrAlhayaInsurances pay = follow(inquiry, PayMasrAlhayaInsurances.class);
         tap(pay, R.id.payInsurance);
         assertEquals(pay.getString(R.string.chooseBill), ShadowToast.getTextOfLatestToast());
-        RecyclerView invoices = pay.findViewById(R.id.recycleInvoices);
-        invoices.measure(0, 0);
-        invoices.layout(0, 0, 1000, 1000);
-        invoices.getChildAt(0).findViewById(R.id.checkItem).performClick();
+        tap(JobRun.row(pay, R.id.recycleInvoices, 0).findViewById(R.id.checkItem));
         tap(pay, R.id.payInsurance);
-        JobRun.pickPairedPrinter();
+        JobRun.pickPrinter();
         awaitStart(pay);
         follow(pay, Result.class);
 
@@ -118,7 +106,7 @@ public class InsurancesTest {
     public void deltaLifeIsFoundThroughTheGenericScreensAndPrintedOnBluetooth() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("bluetooth");
+        JobRun.signedIn();
         JobRun.bluetoothPrinter();
         CategoryInsurances category = open(CategoryInsurances.class, new Intent());
         tap(category, R.id.deltaLifeInsurance);
@@ -132,7 +120,7 @@ public class InsurancesTest {
         final GenericPayment payment = follow(enquiry, GenericPayment.class);
         tap(payment, R.id.payGeneric);
         tapInDialog(android.R.id.button1);
-        JobRun.pickPairedPrinter();
+        JobRun.pickPrinter();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,7 +136,7 @@ public class InsurancesTest {
     @Test
     public void anUnknownDocumentAndHiddenCardsAreRefused() {
         JobRun.server();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         new Privilege(RuntimeEnvironment.getApplication()).addToPreference(new ArrayList<>(Arrays.asList("219false", "220true")));
         CategoryInsurances category = open(CategoryInsurances.class, new Intent());
         assertEquals(View.GONE, category.findViewById(R.id.egyptianInsurance).getVisibility());
@@ -161,7 +149,6 @@ public class InsurancesTest {
         ShadowToast.reset();
         type(inquiry, R.id.insuranceNumber, "AZ-0000");
         tap(inquiry, R.id.show_details_inqInsurances);
-        await(TOAST_SHOWN);
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", awaitToast());
     }
 }

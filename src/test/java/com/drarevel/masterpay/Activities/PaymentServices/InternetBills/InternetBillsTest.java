@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -44,7 +43,7 @@ public class InternetBillsTest {
     public void agentPaysATeDataBillFoundByCodeAndNumber() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
         tap(categories, R.id.tedata);
         InternetBillsInquiry inquiry = follow(categories, InternetBillsInquiry.class);
@@ -70,7 +69,7 @@ public class InternetBillsTest {
     public void weBillIsQuotedAgainForTheAmountTypedAndPaid() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
         tap(categories, R.id.newWe);
         InternetBillsInquiry inquiry = follow(categories, InternetBillsInquiry.class);
@@ -90,12 +89,7 @@ public class InternetBillsTest {
 
         type(we, R.id.textWeBill, "100");
         tap(we, R.id.inquiry);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return we.findViewById(R.id.paybill).getVisibility() == View.VISIBLE;
-            }
-        });
+        JobRun.awaitVisible(we, R.id.paybill);
         assertEquals("102.0", text(we, R.id.total_amount));
         tap(we, R.id.paybill);
         awaitStart(we);
@@ -110,7 +104,7 @@ public class InternetBillsTest {
     public void dslEnquiriesCheckTheirFieldsAndAVodafoneAccountIsPaidTheAmountTyped() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
         tap(categories, R.id.disOrangeDsl);
         InquiryOrangeDSL orange = follow(categories, InquiryOrangeDSL.class);
@@ -147,7 +141,7 @@ public class InternetBillsTest {
     @Test
     public void manualWeNeedsTheAmountAndQuotesIt() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
         tap(categories, R.id.manualNewWe);
         InternetBillsInquiry inquiry = follow(categories, InternetBillsInquiry.class);

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -40,7 +39,7 @@ public class InternetCodesTest {
     public void agentBuysAnInternetCodeAndTheCodeIsPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetCodesEnquiry enquiry = open(InternetCodesEnquiry.class, new Intent());
         final Spinner codes = enquiry.findViewById(R.id.spinnerInternetCode);
         JobRun.await(new Callable<Boolean>() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -44,7 +42,7 @@ public class LandPhoneBillTest {
     public void agentPaysALandlineBillAndPrintsTheReceipt() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         CategoryLandPhone category = open(CategoryLandPhone.class, new Intent());
         tap(category, R.id.LandPhoneBill);
         LandPhoneBill bill = follow(category, LandPhoneBill.class);
@@ -68,15 +66,14 @@ public class LandPhoneBillTest {
     public void theReceiptPrintsOnTheBluetoothPrinterPickedFromThePairedOnes() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app, "bluetooth");
-        JobRun.pairedPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         LandPhoneBill bill = open(LandPhoneBill.class, new Intent());
         type(bill, R.id.code_gov_land_bill, "03");
         type(bill, R.id.phone_land_bill, "4876543");
         tap(bill, R.id.enquiry_land_phone_bill);
-        JobRun.awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        JobRun.tapInDialog(R.id.yes);
         JobRun.pickPrinter();
         awaitStart(bill);
 
@@ -90,7 +87,7 @@ public class LandPhoneBillTest {
     @Test
     public void emptyFieldsALongNumberAndAnUnknownNumberAreRefused() throws Exception {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         LandPhoneBill bill = open(LandPhoneBill.class, new Intent());
         type(bill, R.id.phone_land_bill, "23456789");
         tap(bill, R.id.enquiry_land_phone_bill);

@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.drarevel.masterpay.Activities.Result;
-import com.drarevel.masterpay.Gallery.PictureGallery;
 import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.PictureGallery;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
@@ -26,11 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +41,7 @@ public class NewLineLandTest {
     public void agentRequestsANewLineWithTwoPicturesAndPrintsTheReceipt() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         Robolectric.setupContentProvider(PictureGallery.class, PictureGallery.AUTHORITY);
         CategoryLandPhone category = open(CategoryLandPhone.class, new Intent());
         tap(category, R.id.newLine);
@@ -69,15 +64,11 @@ public class NewLineLandTest {
         assertTrue(Printer.printed().contains("الاسم  : سامي عبد الله"));
     }
 
-    /** Taps the upload image and returns a PNG from the gallery as the picked picture. */
+    /** Taps the upload image and returns the gallery's picture of that name as the picked one. */
     private static void pick(Activity screen, int upload, String name) {
         tap(screen, upload);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picture = Uri.parse("content://" + PictureGallery.AUTHORITY + "/" + name);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PictureGallery.picture(screen, name)));
     }
 }

@@ -46,8 +46,7 @@ public class MobileBillsTest {
     public void vodafoneBillIsFoundPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
         tap(category, R.id.relative_vod_bill);
@@ -73,9 +72,8 @@ public class MobileBillsTest {
     public void orangeCompanyBillAboveTheCreditIsPaidInPartOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
         tap(category, R.id.orangeCompaniesBill);
@@ -109,8 +107,7 @@ public class MobileBillsTest {
     public void pendingOrangeBillIsPaidWithAnEditedAmount() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
         tap(category, R.id.relative_orange_bill);
@@ -143,7 +140,7 @@ public class MobileBillsTest {
     public void hiddenServicesShortAndUnknownNumbersAreRefused() {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
+        JobRun.signedIn();
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("4false", "5true")));
         MobileBillsCategory category = open(MobileBillsCategory.class, new Intent());
         assertEquals(View.GONE, category.findViewById(R.id.relative_vod_bill).getVisibility());
@@ -158,12 +155,6 @@ public class MobileBillsTest {
         ShadowToast.reset();
         type(bills, R.id.phone_num, "01200000000");
         tap(bills, R.id.enquiry);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
     }
 }

@@ -34,7 +34,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePaymentTest {
@@ -45,12 +44,7 @@ public class OnlinePaymentTest {
         CategoryOnlinePayment category = open(CategoryOnlinePayment.class, new Intent());
         tap(category, card);
         final EnquiryOnlinePayment enquiry = follow(category, EnquiryOnlinePayment.class);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return enquiry.findViewById(R.id.layoutView).getVisibility() == View.VISIBLE;
-            }
-        });
+        JobRun.awaitVisible(enquiry, R.id.layoutView);
         return enquiry;
     }
 
@@ -58,8 +52,7 @@ public class OnlinePaymentTest {
     public void pubgCardIsPaidAndItsCodePrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         EnquiryOnlinePayment enquiry = enquiryOf(R.id.pubgCards);
         ((Spinner) enquiry.findViewById(R.id.spinnerTypes)).setSelection(0);
@@ -87,8 +80,8 @@ public class OnlinePaymentTest {
     public void vezeetaBookingPrintsOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         EnquiryOnlinePayment enquiry = enquiryOf(R.id.vezeta);
         type(enquiry, R.id.txtNum, "VZ-1001");
@@ -111,7 +104,7 @@ public class OnlinePaymentTest {
     @Test
     public void emptyNumberAndUnknownNumberAreRefusedAndPrivilegeHidesCard() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         EnquiryOnlinePayment enquiry = enquiryOf(R.id.olx);
         type(enquiry, R.id.txtNum, "OLX-1006");
@@ -122,8 +115,7 @@ public class OnlinePaymentTest {
         enquiry = enquiryOf(R.id.vezeta);
         type(enquiry, R.id.txtNum, "VZ-9999");
         tap(enquiry, R.id.show_res);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("491false", "237true")));
         CategoryOnlinePayment category = open(CategoryOnlinePayment.class, new Intent());

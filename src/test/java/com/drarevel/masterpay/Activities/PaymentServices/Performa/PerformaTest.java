@@ -37,8 +37,7 @@ public class PerformaTest {
     public void pendingPerformaIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         PerformaInquiry inquiry = open(PerformaInquiry.class, new Intent());
         type(inquiry, R.id.gov_performa, "القاهرة");
@@ -63,7 +62,7 @@ public class PerformaTest {
     @Test
     public void missingGovernorateAndUnknownNumberAreRefused() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         PerformaInquiry inquiry = open(PerformaInquiry.class, new Intent());
         type(inquiry, R.id.tele_performa, "01055554444");
@@ -74,7 +73,6 @@ public class PerformaTest {
         type(inquiry, R.id.gov_performa, "القاهرة");
         type(inquiry, R.id.tele_performa, "01055550000");
         tap(inquiry, R.id.enq_performa);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
     }
 }

@@ -2,8 +2,8 @@ package com.drarevel.masterpay.Activities.PaymentServices.Products;
 
 import static com.drarevel.masterpay.JobRun.awaitRows;
 import static com.drarevel.masterpay.JobRun.awaitToast;
-import static com.drarevel.masterpay.JobRun.follow;
-import static com.drarevel.masterpay.JobRun.tapRow;
+import static com.drarevel.masterpay.JobRun.row;
+import static com.drarevel.masterpay.JobRun.tap;
 import static org.junit.Assert.assertEquals;
 
 import com.drarevel.masterpay.Activities.Home;
@@ -25,12 +25,10 @@ public class RequestProductsTest {
     public void agentOrdersAProductAndCannotOrderMoreThanHisCredit() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Home home = JobRun.home();
-        tapRow(home, R.id.recycle_home, home.getString(R.string.reqProduct));
-        RequestProducts products = follow(home, RequestProducts.class);
+        RequestProducts products = JobRun.fromTile(R.string.reqProduct, RequestProducts.class);
         awaitRows(products, R.id.recycleProduct);
 
-        tapRow(products, R.id.recycleProduct, "طابعة حرارية بلوتوث", R.id.linSendReq);
+        tap(row(products, R.id.recycleProduct, "طابعة حرارية بلوتوث").findViewById(R.id.linSendReq));
         JobRun.awaitStart(products);
         JobRun.started(products, Home.class);
         assertEquals(products.getString(R.string.sendReqSuccess), ShadowToast.getTextOfLatestToast());
@@ -38,7 +36,7 @@ public class RequestProductsTest {
 
         // 300 left: the paper (350) is refused with the server's word, and nothing is debited.
         ShadowToast.reset();
-        tapRow(products, R.id.recycleProduct, "لفة ورق طباعة (50 لفة)", R.id.linSendReq);
+        tap(row(products, R.id.recycleProduct, "لفة ورق طباعة (50 لفة)").findViewById(R.id.linSendReq));
         assertEquals("رصيدك لا يكفي", awaitToast());
         assertEquals(new BigDecimal("300.00"), server.credit("1001").setScale(2));
         server.reset();

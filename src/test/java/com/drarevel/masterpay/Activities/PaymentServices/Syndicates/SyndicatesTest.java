@@ -46,8 +46,7 @@ public class SyndicatesTest {
     public void doctorsSubscriptionIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         SyndicatesEnquiry enquiry = enquiryOf(R.id.doctors_syndicate);
         type(enquiry, R.id.txtNum, "546001");
@@ -71,7 +70,7 @@ public class SyndicatesTest {
     @Test
     public void emptyAndUnknownNumbersAreRefusedAndPrivilegeHidesCard() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         SyndicatesEnquiry enquiry = enquiryOf(R.id.dental_syndicate);
         tap(enquiry, R.id.show_res);
@@ -80,8 +79,7 @@ public class SyndicatesTest {
         ShadowToast.reset();
         type(enquiry, R.id.txtNum, "546001");
         tap(enquiry, R.id.show_res);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("549false", "546true")));
         SyndicatesCategory category = open(SyndicatesCategory.class, new Intent());

@@ -46,8 +46,7 @@ public class TuitionExpensesTest {
     public void ministryOfEducationExpensesArePaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         InquiryExpenses inquiry = inquiryOf(R.id.TheMinistryofEducation);
         type(inquiry, R.id.nationalID, "30801011234567");
@@ -73,8 +72,7 @@ public class TuitionExpensesTest {
     public void teachersUnionFeeIsPaidOnTheSecondPaymentScreen() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         InquiryExpenses inquiry = inquiryOf(R.id.Fee_enrollment_teachers);
         type(inquiry, R.id.nationalID, "27501011234570");
@@ -95,7 +93,7 @@ public class TuitionExpensesTest {
     @Test
     public void nationalIdMustHaveFourteenDigitsAndBeKnownAndPrivilegeHidesCard() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         InquiryExpenses inquiry = inquiryOf(R.id.ExamFee);
         tap(inquiry, R.id.show_details_inqExpenses);
@@ -107,8 +105,7 @@ public class TuitionExpensesTest {
         ShadowToast.reset();
         type(inquiry, R.id.nationalID, "30701011239999");
         tap(inquiry, R.id.show_details_inqExpenses);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
 
         new Privilege(app).addToPreference(new ArrayList<>(Arrays.asList("217false", "258true")));
         CategoryTuitionExpenses category = open(CategoryTuitionExpenses.class, new Intent());

@@ -15,16 +15,12 @@ import android.content.Intent;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.PaymentServices.AirCharge.AirChargeTotal;
-import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesCodeResultTest {
@@ -62,18 +58,8 @@ public class ServicesCodeResultTest {
 
     /** Home once it has stored the server's service codes. */
     private static Home storedCodes() {
-        final Home home = JobRun.home();
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
-                    @Override
-                    public Integer call() {
-                        return DatabaseClient.getInstance(home.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
-                    }
-                }).get() > 0;
-            }
-        });
+        Home home = JobRun.home();
+        JobRun.awaitServiceCodes();
         return home;
     }
 }

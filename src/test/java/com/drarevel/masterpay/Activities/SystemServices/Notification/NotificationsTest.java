@@ -43,7 +43,7 @@ public class NotificationsTest {
     public void pushIsStoredListedAndOpened() {
         JobRun.server();
         Context app = RuntimeEnvironment.getApplication();
-        JobRun.signIn(app);
+        JobRun.signedIn();
         // The Firebase host's part: it hands the service the push it received.
         Bundle push = new Bundle();
         push.putString("message", "{\"Address\":\"New offer\",\"Description\":\"Double commission on cards this week\"}");
@@ -55,10 +55,8 @@ public class NotificationsTest {
         RecyclerView rows = list.findViewById(R.id.recycleNotification);
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.layNoNotify).getVisibility());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
         assertEquals(1, rows.getAdapter().getItemCount());
-        View row = rows.getChildAt(0);
+        View row = JobRun.row(list, R.id.recycleNotification, 0);
         assertEquals("New offer", ((TextView) row.findViewById(R.id.notfyName)).getText().toString());
         row.findViewById(R.id.itemNotfy).performClick();
         NotificationDescription description = follow(list, NotificationDescription.class);
@@ -75,7 +73,7 @@ public class NotificationsTest {
         push.putString("message", "{\"Address\":\"For 1002\",\"Description\":\"-\"}");
         Robolectric.buildService(MyFCMService.class).create().get().onMessageReceived(new RemoteMessage(push));
 
-        JobRun.signIn(app);
+        JobRun.signedIn();
         NotificationList list = fromHome();
         assertEquals(View.GONE, list.findViewById(R.id.recycleNotification).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.layNoNotify).getVisibility());

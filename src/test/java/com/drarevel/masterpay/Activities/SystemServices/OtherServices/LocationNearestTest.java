@@ -39,8 +39,8 @@ import java.util.concurrent.Callable;
 public class LocationNearestTest {
 
     /** Home -> other services -> nearest sale points, */
-    private static LocationNearest fromOtherServices(Application app) {
-        JobRun.signIn(app);
+    private static LocationNearest fromOtherServices() {
+        JobRun.signedIn();
         Home home = open(Home.class, new Intent());
         tap(home, R.id.layoutOtherServices);
         CategoryOther other = follow(home, CategoryOther.class);
@@ -58,7 +58,7 @@ public class LocationNearestTest {
         here.setLongitude(31.24);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
-        fromOtherServices(app);
+        fromOtherServices();
         final List<MarkerOptions> markers = ShadowMapFragment.markers();
         await(new Callable<Boolean>() {
             @Override
@@ -78,7 +78,7 @@ public class LocationNearestTest {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        fromOtherServices(app);
+        fromOtherServices();
         assertEquals("GPS is disabled in your device. Would you like to enable it?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(ShadowMapFragment.markers().isEmpty());

@@ -40,7 +40,7 @@ public class OtherServicesTest {
 
     /** Home's other-services entry. */
     private static CategoryOther fromHome() {
-        JobRun.signIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         Home home = open(Home.class, new Intent());
         tap(home, R.id.layoutOtherServices);
         return follow(home, CategoryOther.class);

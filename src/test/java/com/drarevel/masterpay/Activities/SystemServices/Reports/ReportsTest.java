@@ -62,12 +62,7 @@ public class ReportsTest {
         pickDate(daily, R.id.from, 2024, 5, 1);
         pickDate(daily, R.id.to, 2024, 5, 31);
         tap(daily, R.id.showResult);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return daily.findViewById(R.id.lin_daily).getVisibility() == View.VISIBLE;
-            }
-        });
+        JobRun.awaitVisible(daily, R.id.lin_daily);
         assertEquals("463.75", text(daily, R.id.daily_consumer));
         assertEquals("2000.0", text(daily, R.id.daily_balance));
         assertEquals("291.8", text(daily, R.id.daily_convert));

@@ -15,34 +15,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drarevel.masterpay.Activities.Authorization.Login;
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
+import com.drarevel.masterpay.PictureGallery;
 import com.drarevel.masterpay.R;
 import com.drarevel.masterpay.stub.PayState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -53,7 +45,7 @@ public class SellerServicesTest {
 
     /** Home's seller-services tab, then the given card. */
     private static <T extends Activity> T fromSellers(int card, Class<T> screen) {
-        JobRun.signIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         Home home = open(Home.class, new Intent());
         tap(home, R.id.layoutSellerServices);
         tap(home, card);
@@ -118,7 +110,7 @@ public class SellerServicesTest {
         assertEquals(upload.getString(R.string.addimage), ShadowToast.getTextOfLatestToast());
 
         // The gallery answers the picker: an animation is refused, a PNG photo is taken.
-        ShadowContentResolver.registerProviderInternal("gallery.example", new Gallery());
+        Robolectric.setupContentProvider(PictureGallery.class, PictureGallery.AUTHORITY);
         tap(upload, R.id.upload);
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -126,13 +118,9 @@ public class SellerServicesTest {
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/photo/2.gif")));
         assertEquals(upload.getString(R.string.confirmImage), ShadowToast.getTextOfLatestToast());
 
-        Uri photo = Uri.parse("content://gallery.example/photo/1.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         tap(upload, R.id.upload);
         pick = shadowOf(upload).getNextStartedActivityForResult().intent;
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PictureGallery.picture(upload, "photo/1.png")));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.imageReceipt).getVisibility());
 
         ShadowToast.reset();
@@ -149,17 +137,8 @@ public class SellerServicesTest {
     public void agentsCreditListsTheCentersTheAgentCreated() throws Exception {
         JobRun.server().reset();
         CreditAgents agents = fromSellers(R.id.agentCredit, CreditAgents.class);
-        final RecyclerView list = agents.findViewById(R.id.recycle_credit_agent);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View row = list.getChildAt(0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, JobRun.awaitRows(agents, R.id.recycle_credit_agent));
+        View row = JobRun.row(agents, R.id.recycle_credit_agent, 0);
         assertEquals("1002", ((TextView) row.findViewById(R.id.CenterNumber)).getText().toString());
         assertEquals("250.5", ((TextView) row.findViewById(R.id.creadit)).getText().toString());
     }
@@ -262,38 +241,5 @@ public class SellerServicesTest {
                 return text(screen, id).equals(expected);
             }
         });
-    }
-
-    /** The device's gallery, as far as the picker's answer needs it: the picture's type. */
-    private static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.getPath().endsWith(".gif") ? "image/gif" : "image/png";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

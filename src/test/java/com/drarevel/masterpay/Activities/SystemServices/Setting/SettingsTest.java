@@ -6,6 +6,7 @@ import static com.drarevel.masterpay.JobRun.awaitToast;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapRow;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -20,12 +21,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.masterpay.Activities.Authorization.Login;
 import com.drarevel.masterpay.Activities.Authorization.SendCode;
@@ -56,7 +54,7 @@ public class SettingsTest {
 
     /** Home's settings entry, then the given card. */
     private static <T extends Activity> T fromSettings(int card, Class<T> screen) {
-        JobRun.signIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         Home home = open(Home.class, new Intent());
         tap(home, R.id.layoutSetting);
         CategorySettings settings = follow(home, CategorySettings.class);
@@ -154,29 +152,14 @@ public class SettingsTest {
         ((RadioButton) printer.findViewById(printerButton)).setChecked(true);
         tap(printer, R.id.done_choosePrinter);
         Home home = follow(printer, Home.class);
-        RecyclerView tiles = home.findViewById(R.id.recycle_home);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1000, 10000);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.titleHome)).getText().toString().equals(home.getString(R.string.Donations))) {
-                tile.findViewById(R.id.layoutHome).performClick();
-            }
-        }
+        tapRow(home, R.id.recycle_home, home.getString(R.string.Donations));
         donations = follow(home, Donations.class);
         tap(donations, R.id.beitZakah);
         type(donations, R.id.value_beitZakah, "200");
         type(donations, R.id.phone_num_beitZakah, "01012345678");
         type(donations, R.id.beit_name, "Ahmed Ali");
         tap(donations, R.id.pay_beitZakah);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.findViewById(R.id.passport_send) != null;
-            }
-        });
-        Dialog quote = ShadowDialog.getLatestDialog();
+        Dialog quote = JobRun.awaitDialog(R.id.passport_send);
         total = ((TextView) quote.findViewById(R.id.passport_totalCost)).getText().toString();
         BigDecimal commission = new BigDecimal(((TextView) quote.findViewById(R.id.passport_commision)).getText().toString());
         quote.findViewById(R.id.passport_send).performClick();

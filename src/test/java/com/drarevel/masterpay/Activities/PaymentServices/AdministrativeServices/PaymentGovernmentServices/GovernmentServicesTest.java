@@ -5,7 +5,7 @@ import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
+import static com.drarevel.masterpay.JobRun.tapRow;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -15,13 +15,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.PaymentServices.AdministrativeServices.AdministrativeServices;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
-import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 
 import net.posprinter.service.PosprinterService;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,15 +46,12 @@ public class GovernmentServicesTest {
     public void trafficFineIsLookedUpPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Printer.clearPrinted();
-        Home home = JobRun.home();
-        tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
-        AdministrativeServices services = follow(home, AdministrativeServices.class);
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
         tap(services, R.id.paymentGovernmentServices);
 
         GovernmentServicesCategory category = follow(services, GovernmentServicesCategory.class);
         awaitList(category);
-        tapItem(category, R.id.recycleGovernmentServices, "مخالفات المرور");
+        tapRow(category, R.id.recycleGovernmentServices, "مخالفات المرور");
         GovernmentServicesEnquiry enquiry = follow(category, GovernmentServicesEnquiry.class);
         type(enquiry, R.id.number, "29001011234567");
         tap(enquiry, R.id.enquiry);
@@ -82,13 +76,11 @@ public class GovernmentServicesTest {
         PayState server = JobRun.server();
         server.reset();
         JobRun.bluetoothPrinter();
-        Home home = JobRun.home();
-        tapItem(home, R.id.recycle_home, home.getString(R.string.adminstrative_services));
-        AdministrativeServices services = follow(home, AdministrativeServices.class);
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
         tap(services, R.id.paymentGovernmentServices);
         GovernmentServicesCategory category = follow(services, GovernmentServicesCategory.class);
         awaitList(category);
-        tapItem(category, R.id.recycleGovernmentServices, "رسوم المحاكم");
+        tapRow(category, R.id.recycleGovernmentServices, "رسوم المحاكم");
         GovernmentServicesEnquiry enquiry = follow(category, GovernmentServicesEnquiry.class);
         type(enquiry, R.id.number, "998877");
         tap(enquiry, R.id.enquiry);
@@ -108,7 +100,7 @@ public class GovernmentServicesTest {
     @Test
     public void anEmptyNumberAndOneWithNoFineAreRefused() {
         JobRun.server();
-        new UserData(RuntimeEnvironment.getApplication()).createUserData("seedtoken1001", "1001", "مركز النور", "Yes");
+        JobRun.signedIn();
         final GovernmentServicesEnquiry enquiry = open(GovernmentServicesEnquiry.class,
                 new Intent().putExtra("ServiceID", "3691").putExtra("ServiceName", "مخالفات المرور"));
         tap(enquiry, R.id.enquiry);

@@ -2,19 +2,19 @@ package com.drarevel.masterpay.Activities.PaymentServices.AirCharge.ChargeFaka;
 
 import static com.drarevel.masterpay.JobRun.awaitDialog;
 import static com.drarevel.masterpay.JobRun.awaitStart;
+import static com.drarevel.masterpay.JobRun.awaitVisible;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
 import static com.drarevel.masterpay.JobRun.tap;
+import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.drarevel.masterpay.Activities.PaymentServices.AirCharge.AirChargeCategory;
@@ -29,12 +29,10 @@ import net.posprinter.service.PosprinterService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeFakaTest {
@@ -43,8 +41,7 @@ public class ChargeFakaTest {
     public void vodafoneMixCardIsChosenFromTheServersListsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_mard_vod);
@@ -53,17 +50,12 @@ public class ChargeFakaTest {
         final Spinner types = mard.findViewById(R.id.spinnerCardType);
         assertEquals(3, types.getCount());
         ((Spinner) mard.findViewById(R.id.spinnerValues)).setSelection(1);
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return types.getCount() == 2;
-            }
-        });
+        JobRun.awaitCount(types, 2);
         types.setSelection(1);
         type(mard, R.id.airch_phnum, "01012345678");
         tap(mard, R.id.enquiryCharge);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(R.id.yes);
+        tapInDialog(android.R.id.button1);
 
         awaitStart(mard);
         follow(mard, Result.class);
@@ -78,9 +70,8 @@ public class ChargeFakaTest {
     public void etisalatBundleIsPaidOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        JobRun.signedIn(app);
-        JobRun.bluetoothPrinter(app);
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_mard_etisalat);
@@ -92,7 +83,7 @@ public class ChargeFakaTest {
         Dialog dialog = awaitDialog(R.id.yes);
         assertEquals("30", text(dialog, R.id.passport_bill));
         dialog.findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(android.R.id.button1);
         JobRun.pickPrinter();
 
         awaitStart(mard);
@@ -106,8 +97,7 @@ public class ChargeFakaTest {
     public void orangeAhsnNasBundleIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_ahsn_nas);
@@ -115,8 +105,8 @@ public class ChargeFakaTest {
         awaitVisible(ahsnNas, R.id.layoutCharge);
         type(ahsnNas, R.id.airch_phnum, "01212345678");
         tap(ahsnNas, R.id.enquiryCharge);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(R.id.yes);
+        tapInDialog(android.R.id.button1);
 
         awaitStart(ahsnNas);
         follow(ahsnNas, Result.class);
@@ -129,8 +119,7 @@ public class ChargeFakaTest {
     public void etisalatRenewalIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         AirChargeCategory category = open(AirChargeCategory.class, new Intent());
         tap(category, R.id.card_renew_etisalat);
@@ -139,8 +128,8 @@ public class ChargeFakaTest {
         ((Spinner) renew.findViewById(R.id.spinnerCardType)).setSelection(1);
         type(renew, R.id.airch_phnum, "01112345678");
         tap(renew, R.id.enquiryCharge);
-        awaitDialog(R.id.yes).findViewById(R.id.yes).performClick();
-        JobRun.answerYes();
+        tapInDialog(R.id.yes);
+        tapInDialog(android.R.id.button1);
 
         awaitStart(renew);
         follow(renew, Result.class);
@@ -152,7 +141,7 @@ public class ChargeFakaTest {
     @Test
     public void aMissingOrShortNumberIsRefused() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
         RenewFlex renew = open(RenewFlex.class, new Intent().putExtra("ServiceID", "550").putExtra("ServiceName", "Flex"));
         awaitVisible(renew, R.id.layoutCharge);
         tap(renew, R.id.enquiryCharge);
@@ -160,14 +149,5 @@ public class ChargeFakaTest {
         type(renew, R.id.airch_phnum, "0101234567");
         tap(renew, R.id.enquiryCharge);
         assertEquals(renew.getString(R.string.num_11), ShadowToast.getTextOfLatestToast());
-    }
-
-    static void awaitVisible(final android.app.Activity screen, final int id) {
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        });
     }
 }

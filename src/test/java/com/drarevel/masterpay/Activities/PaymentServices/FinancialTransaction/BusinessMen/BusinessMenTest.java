@@ -1,6 +1,5 @@
 package com.drarevel.masterpay.Activities.PaymentServices.FinancialTransaction.BusinessMen;
 
-import static com.drarevel.masterpay.JobRun.await;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
@@ -23,11 +22,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessMenTest {
@@ -42,8 +39,7 @@ public class BusinessMenTest {
     public void memberBillIsFoundPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.alexBusinesssMen);
 
@@ -68,17 +64,11 @@ public class BusinessMenTest {
     @Test
     public void aCodeTheServerDoesNotKnowGetsItsMessage() {
         JobRun.server();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         Intent intent = new Intent().putExtra("ServiceID", "560").putExtra("ServiceName", "x");
         BusinessMenInquiry inquiry = open(BusinessMenInquiry.class, intent);
         type(inquiry, R.id.clientCode, "999999");
         tap(inquiry, R.id.enquiry);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
     }
 }

@@ -1,6 +1,5 @@
 package com.drarevel.masterpay.Activities.PaymentServices.FinancialTransaction.FinancialTransactionOther;
 
-import static com.drarevel.masterpay.JobRun.await;
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
@@ -12,17 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.Activities.PaymentServices.FinancialTransaction.FinancialTransactionsCategory;
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.Activities.SystemServices.CodeService.ServicesCodeResult;
-import com.drarevel.masterpay.Database.DatabaseClient;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.Printer.PrinterMobiwire.Printer;
 import com.drarevel.masterpay.R;
-import com.drarevel.masterpay.Utils.Privilege;
 import com.drarevel.masterpay.stub.PayState;
 
 import org.junit.After;
@@ -36,8 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinancialTransactionOtherTest {
@@ -63,8 +55,7 @@ public class FinancialTransactionOtherTest {
     public void installmentIsFoundPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.babRizk);
 
@@ -90,7 +81,7 @@ public class FinancialTransactionOtherTest {
     public void housingBankAndAlexBankPayThroughTheirOwnRequests() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.housingDevelopmentBank);
         FinancialTransactionOther housing = follow(category, FinancialTransactionOther.class);
@@ -128,34 +119,15 @@ public class FinancialTransactionOtherTest {
     @Test
     public void theServiceCodeSearchOpensBabRizk() {
         JobRun.server();
-        JobRun.signedIn("wireless");
-        final Home home = open(Home.class, new Intent());
         // Home fills the service-code table and stores the agent's privileges, which the search reads.
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !new Privilege(home).getListFromPreference().isEmpty() && Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
-                    @Override
-                    public Integer call() {
-                        return DatabaseClient.getInstance(home.getApplication()).getAppDatabase().serviceCodeDao().getAll().size();
-                    }
-                }).get() > 0;
-            }
-        });
+        JobRun.home();
+        JobRun.awaitServiceCodes();
 
         ServicesCodeResult search = open(ServicesCodeResult.class, new Intent());
         type(search, R.id.searchEdit, "Bab Rizk");
         tap(search, R.id.searchImageClick);
-        final RecyclerView results = (RecyclerView) search.findViewById(R.id.codeRecycle);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.getAdapter() != null && results.getAdapter().getItemCount() == 1;
-            }
-        });
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 1000);
-        results.getChildAt(0).performClick();
+        assertEquals(1, JobRun.awaitRows(search, R.id.codeRecycle));
+        tap(JobRun.row(search, R.id.codeRecycle, 0));
 
         FinancialTransactionOther enquiry = follow(search, FinancialTransactionOther.class);
         assertEquals(enquiry.getString(R.string.babRizk), text(enquiry, R.id.titleToolbar));

@@ -40,8 +40,7 @@ public class DepositVodafoneCashTest {
     public void depositIsQuotedPaidPrintedAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("wireless");
-        Printer.clearPrinted();
+        JobRun.signedIn();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.depositVodafoneCash);
 

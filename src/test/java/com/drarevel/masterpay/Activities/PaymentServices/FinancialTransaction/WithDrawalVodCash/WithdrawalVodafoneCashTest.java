@@ -39,7 +39,7 @@ public class WithdrawalVodafoneCashTest {
     public void withdrawalIsQuotedPaidPrintedOnBluetoothAndResultOpens() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn("bluetooth");
+        JobRun.signedIn();
         JobRun.bluetoothPrinter();
         FinancialTransactionsCategory category = open(FinancialTransactionsCategory.class, new Intent());
         tap(category, R.id.vodafone_cash_withdraw);
@@ -53,7 +53,7 @@ public class WithdrawalVodafoneCashTest {
         WithdrawalVodafoneCashPayment payment = follow(enquiry, WithdrawalVodafoneCashPayment.class);
         assertEquals("303", text(payment, R.id.total_amount));
         tap(payment, R.id.pay_deposit);
-        JobRun.pickPairedPrinter();
+        JobRun.pickPrinter();
         awaitStart(payment);
         follow(payment, Result.class);
 

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -47,7 +46,7 @@ public class UpDownTest {
     public void agentUpgradesASubscriberAndPaysForThreeMonths() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         InternetBillsCategories categories = open(InternetBillsCategories.class, new Intent());
         tap(categories, R.id.upgradeDown);
         UpDownStep1 step1 = follow(categories, UpDownStep1.class);
@@ -90,8 +89,8 @@ public class UpDownTest {
     public void theReceiptPrintsOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "bluetooth");
-        JobRun.pairedPrinter(RuntimeEnvironment.getApplication());
+        JobRun.signedIn();
+        JobRun.bluetoothPrinter();
         // What step 3 hands on for a month of 30 Mbps with the 140 GB quota.
         Intent quote = new Intent().putExtra("CustomerPhone", "02-25551234").putExtra("CustomerName", "طارق نبيل")
                 .putExtra("valuePromotion", "2").putExtra("valueSpeed", "30").putExtra("valueLimit", "140")
@@ -114,7 +113,7 @@ public class UpDownTest {
     @Test
     public void emptyFieldsAndANumberWithoutTheServiceAreRefused() {
         JobRun.server();
-        JobRun.signedIn(RuntimeEnvironment.getApplication(), "wireless");
+        JobRun.signedIn();
         UpDownStep1 step1 = open(UpDownStep1.class, new Intent());
         type(step1, R.id.tel_numUp, "24681357");
         tap(step1, R.id.show_resUp);

@@ -3,8 +3,8 @@ package com.drarevel.masterpay.Activities.PaymentServices.TuitionExpenses.Exhaus
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.row;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +38,7 @@ public class ExhaustionAbsenceTest {
         CategoryTuitionExpenses tuition = open(CategoryTuitionExpenses.class, new Intent());
         tap(tuition, R.id.exhaustionAbsence);
         ExhaustionAbsenceCategory category = follow(tuition, ExhaustionAbsenceCategory.class);
-        tapItem(category, R.id.recycleView, position, R.id.cardDon);
+        tap(row(category, R.id.recycleView, position).findViewById(R.id.cardDon));
         return follow(category, ExhaustionAbsenceInquiry.class);
     }
 
@@ -46,8 +46,7 @@ public class ExhaustionAbsenceTest {
     public void failedAttemptsFeeIsPaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         ExhaustionAbsenceInquiry inquiry = inquiryOf(0);
         assertEquals("استنفاد مرات الرسوب", text(inquiry, R.id.titleToolbar));
@@ -70,7 +69,7 @@ public class ExhaustionAbsenceTest {
     @Test
     public void emptyIdAndAnIdOfAnotherServiceAreRefused() {
         JobRun.server();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         ExhaustionAbsenceInquiry inquiry = inquiryOf(1);
         tap(inquiry, R.id.enquiry);
@@ -79,7 +78,6 @@ public class ExhaustionAbsenceTest {
         ShadowToast.reset();
         type(inquiry, R.id.nationalID, "30101011234562");
         tap(inquiry, R.id.enquiry);
-        JobRun.awaitToast();
-        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", ShadowToast.getTextOfLatestToast());
+        assertEquals("لا توجد فاتورة مستحقة لهذا الرقم", JobRun.awaitToast());
     }
 }

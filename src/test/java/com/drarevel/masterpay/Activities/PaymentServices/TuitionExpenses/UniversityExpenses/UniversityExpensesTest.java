@@ -3,8 +3,8 @@ package com.drarevel.masterpay.Activities.PaymentServices.TuitionExpenses.Univer
 import static com.drarevel.masterpay.JobRun.awaitStart;
 import static com.drarevel.masterpay.JobRun.follow;
 import static com.drarevel.masterpay.JobRun.open;
+import static com.drarevel.masterpay.JobRun.row;
 import static com.drarevel.masterpay.JobRun.tap;
-import static com.drarevel.masterpay.JobRun.tapItem;
 import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class UniversityExpensesTest {
         CategoryTuitionExpenses tuition = open(CategoryTuitionExpenses.class, new Intent());
         tap(tuition, R.id.universityExpenses);
         UniversityExpensesCategory category = follow(tuition, UniversityExpensesCategory.class);
-        tapItem(category, R.id.recycleUniversity, position, R.id.cardDon);
+        tap(row(category, R.id.recycleUniversity, position).findViewById(R.id.cardDon));
         return follow(category, UniversityExpensesInquiry.class);
     }
 
@@ -47,8 +47,7 @@ public class UniversityExpensesTest {
     public void universityFeesArePaidAndPrinted() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
-        Printer.clearPrinted();
+        JobRun.signedIn();
 
         UniversityExpensesInquiry inquiry = inquiryOf(2);
         assertEquals("جامعة الإسكندرية", text(inquiry, R.id.titleToolbar));
@@ -71,7 +70,7 @@ public class UniversityExpensesTest {
     public void emptyIdIsRefusedAndABillAboveTheCreditCannotBePaid() throws Exception {
         PayState server = JobRun.server();
         server.reset();
-        JobRun.signIn(app);
+        JobRun.signedIn();
 
         UniversityExpensesInquiry inquiry = inquiryOf(0);
         tap(inquiry, R.id.enquiry);
