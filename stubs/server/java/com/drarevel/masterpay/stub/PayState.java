@@ -456,16 +456,19 @@ public class PayState {
 
     /** The agent's transactions dated from..to (both "M-d-yyyy", inclusive). */
     List<Transaction> transactions(Agent agent, String from, String to) {
-        LocalDate first = LocalDate.parse(from, DAY);
-        LocalDate last = LocalDate.parse(to, DAY);
         List<Transaction> found = new ArrayList<>();
         for (Transaction record : transactions) {
-            LocalDate day = LocalDate.parse(record.time.substring(0, 10));
-            if (record.centerId.equals(agent.centerId) && !day.isBefore(first) && !day.isAfter(last)) {
+            if (record.centerId.equals(agent.centerId) && within(record.time, from, to)) {
                 found.add(record);
             }
         }
         return found;
+    }
+
+    /** Whether the time ("yyyy-MM-dd HH:mm:ss") falls on a day from..to (both "M-d-yyyy", inclusive). */
+    static boolean within(String time, String from, String to) {
+        LocalDate day = LocalDate.parse(time.substring(0, 10));
+        return !day.isBefore(LocalDate.parse(from, DAY)) && !day.isAfter(LocalDate.parse(to, DAY));
     }
 
     static String now() {

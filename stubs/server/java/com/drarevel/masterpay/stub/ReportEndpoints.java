@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDate;
 
 /**
  * Part of the stand-in payments server (see StubServer): the agent's reports, all computed from
@@ -59,14 +58,11 @@ final class ReportEndpoints {
         PayState.Agent agent = state.signedIn(request, "AgentId", "SecretKey");
         JsonArray items = new JsonArray();
         if (agent != null) {
-            LocalDate first = LocalDate.parse(request.param("From"), PayState.DAY);
-            LocalDate last = LocalDate.parse(request.param("To"), PayState.DAY);
             for (PayState.Transaction record : state.transactions) {
                 if (!record.returned || !record.centerId.equals(agent.centerId)) {
                     continue;
                 }
-                LocalDate day = LocalDate.parse(record.returnedTime.substring(0, 10));
-                if (!day.isBefore(first) && !day.isAfter(last)) {
+                if (PayState.within(record.returnedTime, request.param("From"), request.param("To"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("RawId", record.id);
                     item.addProperty("UserActionId", record.id);
@@ -216,11 +212,8 @@ final class ReportEndpoints {
         PayState.Agent agent = state.signedIn(request, "usid", "tooken");
         JsonArray list = new JsonArray();
         if (agent != null) {
-            LocalDate first = LocalDate.parse(request.param("from"), PayState.DAY);
-            LocalDate last = LocalDate.parse(request.param("to"), PayState.DAY);
             for (PayState.Ticket ticket : state.tickets) {
-                LocalDate day = LocalDate.parse(ticket.time.substring(0, 10));
-                if (ticket.centerId.equals(agent.centerId) && !day.isBefore(first) && !day.isAfter(last)) {
+                if (ticket.centerId.equals(agent.centerId) && PayState.within(ticket.time, request.param("from"), request.param("to"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("Title", ticket.title);
                     item.addProperty("Des", ticket.des);
