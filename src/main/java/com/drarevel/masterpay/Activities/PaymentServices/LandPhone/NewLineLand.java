@@ -474,7 +474,7 @@ public class NewLineLand extends BaseActivity implements PrinterUtils.InterfaceP
         bitmap = Bitmap.createBitmap(tempBitmap.getWidth(), 490, Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
-        TextUtils textUtils = new TextUtils(canvas);
+        TextUtils textUtils = new TextUtils(canvas, this);
 
         textUtils.initCanvas(bitmap);
 

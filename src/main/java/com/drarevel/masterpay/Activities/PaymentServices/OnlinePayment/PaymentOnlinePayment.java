@@ -270,7 +270,7 @@ public class PaymentOnlinePayment extends BaseActivity implements PrinterUtils.I
                         }
 
                         if (ServiceID.equals("250") || ServiceID.equals("251") || ServiceID.equals("252") || ServiceID.equals("257")
-                                || ServiceID.equals("253") || ServiceID.equals("255") || ServiceID.equals("256")) {
+                                || ServiceID.equals("253") || ServiceID.equals("254") || ServiceID.equals("255") || ServiceID.equals("256")) {
                             ChargeCode = response.body().getChargeCode();
                             CardSerial = response.body().getCardSerial();
                             StatusPrintCode = true;

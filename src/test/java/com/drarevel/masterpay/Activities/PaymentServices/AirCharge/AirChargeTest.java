@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.drarevel.masterpay.Activities.Result;
 import com.drarevel.masterpay.JobRun;
@@ -110,6 +111,12 @@ public class AirChargeTest {
         type(charge, R.id.airch_val, "201");
         tap(charge, R.id.show_details_airCharging);
         assertEquals(charge.getString(R.string.check_valueCharge), ShadowToast.getTextOfLatestToast());
+
+        // The value takes whole numbers only: a typed decimal point is dropped.
+        EditText value = charge.findViewById(R.id.airch_val);
+        value.setText("");
+        value.getText().append("12.5");
+        assertEquals("125", value.getText().toString());
 
         // A Vodafone number on the Orange screen is asked about, and can go on.
         type(charge, R.id.airch_phnum, "01012345678");

@@ -77,6 +77,26 @@ public class OnlinePaymentTest {
     }
 
     @Test
+    public void googlePlayCardPrintsItsCodeAndSerial() throws Exception {
+        JobRun.server().reset();
+        JobRun.signedIn();
+
+        EnquiryOnlinePayment enquiry = enquiryOf(R.id.googlePlay);
+        type(enquiry, R.id.txtNum, "01012345678");
+        tap(enquiry, R.id.show_res);
+        awaitStart(enquiry);
+        PaymentOnlinePayment pay = follow(enquiry, PaymentOnlinePayment.class);
+        tap(pay, R.id.pay_online);
+        awaitStart(pay);
+        follow(pay, Result.class);
+
+        List<String> printed = Printer.printed();
+        int code = printed.indexOf("رقم الكارت");
+        assertTrue(printed.toString(), code >= 0 && printed.get(code + 1).matches("\\d{4}-\\d{4}-\\d{4}-\\d{4}"));
+        assertTrue(printed.toString(), printed.get(code + 2).matches("رقم المسلسل : \\d{12}"));
+    }
+
+    @Test
     public void vezeetaBookingPrintsOnTheBluetoothPrinter() throws Exception {
         PayState server = JobRun.server();
         server.reset();
