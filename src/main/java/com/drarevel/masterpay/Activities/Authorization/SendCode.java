@@ -142,6 +142,7 @@ public class SendCode extends BaseActivity  {
                         Intent intent = new Intent(SendCode.this, Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                        finish();
                     } else if (st.equals("Error")) {
                         btnSend.setClickable(true);
                         String msgError = response.body().getMessage();
