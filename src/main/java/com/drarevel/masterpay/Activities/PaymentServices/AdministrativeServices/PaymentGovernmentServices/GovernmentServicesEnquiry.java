@@ -96,8 +96,8 @@ public class GovernmentServicesEnquiry extends BaseActivity {
                         Toast.makeText(GovernmentServicesEnquiry.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     else {
                         // The button is disabled before the request so repeated taps cannot send
-                        // duplicate enquiries. It is re-enabled on every outcome except success
-                        // and the session error, which both navigate away.
+                        // duplicate enquiries. It is re-enabled on every outcome except the
+                        // session error, which navigates away.
                         btn_enquiry.setClickable(false);
                         Number = edit_num.getText().toString();
                         // A new Progress is created on each tap. The callbacks hide whichever one
@@ -140,6 +140,7 @@ public class GovernmentServicesEnquiry extends BaseActivity {
                                 intent.putExtra("number", Number);
                                 intent.putExtra("ServiceName", ServiceName);
                                 intent.putExtra("ServiceID", ServiceID);
+                                btn_enquiry.setClickable(true);
                                 startActivity(intent);
                             }
                             else if (response1.equals("Error") && message.equals("Invalied SecretKey ")){
