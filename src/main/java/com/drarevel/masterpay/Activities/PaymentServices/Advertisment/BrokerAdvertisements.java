@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Activities.PaymentServices.Advertisment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -110,8 +111,8 @@ public class BrokerAdvertisements extends BaseActivity {
                             (!format.getText().toString().isEmpty()) && (!phoneNum.getText().toString().isEmpty()) &&
                             (!value.getText().toString().isEmpty()) && (!t_address.getText().toString().isEmpty())){
                         // This blocks repeated enquiries while one is in flight. The error and
-                        // failure paths re-enable it, but a successful enquiry or a logout leaves
-                        // it unclickable.
+                        // failure paths re-enable it, and after a successful enquiry it is
+                        // re-enabled when the dialog closes; a logout leaves it unclickable.
                         btnEnquiry.setClickable(false);
                         // Both enquiry callbacks hide this Progress instance, and the pay step
                         // shows it again. The pay flow therefore depends on an enquiry having
@@ -226,6 +227,13 @@ public class BrokerAdvertisements extends BaseActivity {
         commision.setText(Commision);
         serviceCost.setText(ServiceCost);
         totalCost.setText(TotalAmount);
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
 
         dialog.show();
 
