@@ -432,7 +432,7 @@ public class AirCharge extends BaseActivity implements PrinterUtils.InterfacePri
         Button no = dialog.findViewById(R.id.noContinue);
 
         yes.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
             progess = new Progress(AirCharge.this);
             progess.showProgress(false);
             enquiry(valueCharge);
@@ -518,14 +518,14 @@ public class AirCharge extends BaseActivity implements PrinterUtils.InterfacePri
     }
 
     /**
-     * Draws the bluetooth receipt on a bitmap as wide as the newimage resource and a fixed 550 px
+     * Draws the bluetooth receipt on a bitmap as wide as the newimage resource and a fixed 580 px
      * high.
      */
     public void generateImage() {
 
         Bitmap newImage = BitmapFactory.decodeResource(getResources(),
                 R.drawable.newimage);
-        int numbersLines = 550;
+        int numbersLines = 580;
         int width = newImage.getWidth();
         Bitmap image = Bitmap.createBitmap(width, numbersLines, Bitmap.Config.ARGB_4444);
 
@@ -554,7 +554,7 @@ public class AirCharge extends BaseActivity implements PrinterUtils.InterfacePri
         utils.setTextSize(22);
         // The title is at 170, rows start at 205, and each row adds 30. For example, the operation
         // row is at 295 and the website row at 535. Adding a row pushes everything below it down
-        // 30, and the 550 px canvas height does not grow with it.
+        // 30, and the 580 px canvas height does not grow with it.
         int x = 205;
         utils.drawTextRight("رقم التليفون : " + numberPhone, x);
         x += 30;
@@ -687,6 +687,7 @@ public class AirCharge extends BaseActivity implements PrinterUtils.InterfacePri
                                 nums.add(phones.getString(phones.getColumnIndex(
                                         ContactsContract.CommonDataKinds.Phone.NUMBER)));
                             }
+                            phones.close();
                             if (nums.size() >= 2) {
                                 Numbers = new String[nums.size()];
                                 for (int i = 0; i < nums.size(); i++)
@@ -719,11 +720,8 @@ public class AirCharge extends BaseActivity implements PrinterUtils.InterfacePri
     private void permission_showContact() {
         //check permissions is granted or not
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            // A request is made only when no rationale is called for. Otherwise the tap does
-            // nothing.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
-            }
+            // A request is made whether or not a rationale is called for.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         }
