@@ -162,8 +162,9 @@ public class AirChargeTotal extends BaseActivity implements PrinterUtils.Interfa
                         if (editTextPhone.getText().toString().length() != 11) {
                             Toast.makeText(AirChargeTotal.this, getResources().getString(R.string.num_11), Toast.LENGTH_LONG).show();
                         } else {
-                            // The button stays disabled until an enquiry fails, so a second
-                            // request cannot start while one is pending.
+                            // The button stays disabled until an enquiry fails or the confirm
+                            // dialog is closed without paying, so a second request cannot start
+                            // while one is pending.
                             btnEnq.setClickable(false);
                             // progess is only created here, yet pay() and printMobiwire() use it
                             // too, so those paths depend on this click having happened first.
@@ -291,7 +292,14 @@ public class AirChargeTotal extends BaseActivity implements PrinterUtils.Interfa
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                btnEnq.setClickable(true);
                 myDialog.dismiss();
+            }
+        });
+        myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                btnEnq.setClickable(true);
             }
         });
 
