@@ -222,6 +222,7 @@ public class ChargeEtisalatMard extends BaseActivity implements PrinterUtils.Int
                     setListTypes();
 
                 } else {
+                    layoutProgress.setVisibility(View.GONE);
                     Toast.makeText(ChargeEtisalatMard.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -550,7 +551,7 @@ public class ChargeEtisalatMard extends BaseActivity implements PrinterUtils.Int
     public void generateImage() {
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.newimage);
         int width = b.getWidth();
-        Bitmap mutableBitmap = Bitmap.createBitmap(width, 550, Bitmap.Config.ARGB_4444);
+        Bitmap mutableBitmap = Bitmap.createBitmap(width, 595, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mutableBitmap);
         TextUtils textUtils = new TextUtils(canvas, this);
         textUtils.initCanvas(mutableBitmap);
@@ -679,12 +680,13 @@ public class ChargeEtisalatMard extends BaseActivity implements PrinterUtils.Int
                                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 list.add(phoneNumber);
                             }
+                            phones.close();
                             // With two or more numbers a chooser is shown. With one, the number
                             // goes straight into the field, and with none the field is left
                             // unchanged.
                             if (list.size() >= 2) {
-                                Numbers = new String[list.size() - 1];
-                                for (int i = 0; i < list.size() - 1; i++) {
+                                Numbers = new String[list.size()];
+                                for (int i = 0; i < list.size(); i++) {
                                     Numbers[i] = list.get(i);
                                 }
                                 android.app.AlertDialog.Builder alertBuilderIceStatus = new android.app.AlertDialog.Builder(this);
@@ -719,15 +721,9 @@ public class ChargeEtisalatMard extends BaseActivity implements PrinterUtils.Int
     private void permission_showContact() {
         if (ContextCompat.checkSelfPermission(ChargeEtisalatMard.this,
                 Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(ChargeEtisalatMard.this,
-                    Manifest.permission.READ_CONTACTS)) {
-                // No explanation needed; request the permission
-                ActivityCompat.requestPermissions(ChargeEtisalatMard.this,
-                        new String[]{Manifest.permission.READ_CONTACTS},
-                        500);
-
-
-            }
+            ActivityCompat.requestPermissions(ChargeEtisalatMard.this,
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    500);
         } else {
             Intent contactPickerIntent = new Intent(
                     Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
