@@ -226,8 +226,10 @@ public class ChargeOrangeAhsnNas extends BaseActivity implements PrinterUtils.In
                     // it.
                     serviceListTypes = response.body().getServiceList();
                     setListTypes();
-                } else
+                } else {
+                    layoutProgress.setVisibility(View.GONE);
                     Toast.makeText(ChargeOrangeAhsnNas.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
@@ -664,12 +666,13 @@ public class ChargeOrangeAhsnNas extends BaseActivity implements PrinterUtils.In
                                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 nummm.add(phoneNumber);
                             }
+                            phones.close();
 
                             // With two or more numbers a chooser is shown. With exactly one, it is
                             // filled in directly. With none, nothing changes.
                             if (nummm.size() >= 2) {
-                                Numbers = new String[(nummm.size()) - 1];
-                                for (int i = 0; i < ((nummm.size()) - 1); i++)
+                                Numbers = new String[nummm.size()];
+                                for (int i = 0; i < nummm.size(); i++)
                                     Numbers[i] = nummm.get(i);
 
                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ChargeOrangeAhsnNas.this);
@@ -700,13 +703,8 @@ public class ChargeOrangeAhsnNas extends BaseActivity implements PrinterUtils.In
     private void permission_showContact() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            // When a rationale should be shown, neither a request nor the picker is started, so
-            // the tap has no visible effect.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-            } else {
-                // Request code 500 is matched in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
-            }
+            // Request code 500 is matched in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
         } else {
             Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             startActivityForResult(i, PICK_CONTACT);
