@@ -241,6 +241,7 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
                     // layoutProgress instead.
                     getCardTypes(value, false);
                 } else {
+                    layoutProgress.setVisibility(View.GONE);
                     Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -280,13 +281,26 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
                         progess.hideProgress();
                     }
                 } else {
+                    if (statusProgress) {
+                        progess.hideProgress();
+                    }
                     Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ModelMardCard> call, Throwable t) {
-
+                layoutProgress.setVisibility(View.GONE);
+                if (statusProgress) {
+                    progess.hideProgress();
+                }
+                if (t instanceof SocketTimeoutException) {
+                    Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
+                } else if (t instanceof ServerError) {
+                    Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.err_try), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -547,10 +561,10 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
     public void generateImage() {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.newimage);
         int width = icon.getWidth();
-        // Fixed canvas height. The lowest text baseline is 535, so any new line must stay under
-        // 550 or this value must grow. The decoded resource only supplies the width; it is
+        // Fixed canvas height. The lowest text baseline is 565, so any new line must stay under
+        // 580 or this value must grow. The decoded resource only supplies the width; it is
         // replaced by a blank bitmap of that width.
-        int height = 550;
+        int height = 580;
         icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(icon);
         TextUtils textUtils = new TextUtils(c, this);
@@ -575,7 +589,7 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
         textUtils.drawTextCenter(companyData.getPhone(), 505);
         textUtils.setTextSize(18);
         textUtils.drawTextCenter(companyData.getTextBelow(), 535);
-        textUtils.drawTextCenter(Info.Website, 535);
+        textUtils.drawTextCenter(Info.Website, 565);
         // convert to grey for the bluetooth printer
         Bitmap bitmap = printerUtils.convertGreyImg(icon);
         printBluetooth(bitmap);
@@ -671,6 +685,7 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
                                 nums.add(phones.getString
                                         (phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                             }
+                            phones.close();
                             //---Show dialog to select number--
                             if (nums.size() >= 2) {
                                 Numbers = new String[nums.size()];
@@ -707,12 +722,9 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
     private void permission_showContact() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-
-                // 500 must match the case in onRequestPermissionsResult, which opens the contact
-                // picker once permission is granted.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
-            }
+            // 500 must match the case in onRequestPermissionsResult, which opens the contact
+            // picker once permission is granted.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 500);
         } else {
 
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
