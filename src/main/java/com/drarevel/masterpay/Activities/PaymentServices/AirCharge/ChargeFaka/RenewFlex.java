@@ -230,6 +230,7 @@ public class RenewFlex extends BaseActivity implements PrinterUtils.InterfacePri
                     serviceListTypes = response.body().getServiceList();
                     setListTypes();
                 } else {
+                    layoutProgress.setVisibility(View.GONE);
                     Toast.makeText(RenewFlex.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
 
@@ -717,6 +718,7 @@ public class RenewFlex extends BaseActivity implements PrinterUtils.InterfacePri
                                 String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phonesarray.add(number);
                             }
+                            phones.close();
 
                             // With two or more numbers the user picks one from a list. With
                             // exactly one, it is filled in directly. With none, the field is left
@@ -754,14 +756,8 @@ public class RenewFlex extends BaseActivity implements PrinterUtils.InterfacePri
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // A permission request is made only when no rationale is due. When one is due, this
-            // tap does nothing.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_CONTACTS)) {
-
-                ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.READ_CONTACTS}, 500);
-
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{android.Manifest.permission.READ_CONTACTS}, 500);
 
         } else {
             Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
