@@ -386,7 +386,7 @@ public class TicketsPayment extends BaseActivity implements PrinterUtils.Interfa
         int width=imgac.getWidth();
         // The canvas takes its width from the newimage drawable and has a fixed height. The text
         // rows below step down 30 px at a time, e.g. 205, 235, 265.
-        int height=550;
+        int height=580;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         TextUtils utils = new TextUtils(canvas , this);
