@@ -246,6 +246,7 @@ public class BuyLines extends BaseActivity {
                     }
 
                 } else {
+                    linProgress.setVisibility(View.GONE);
                     Toast.makeText(BuyLines.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -345,7 +346,7 @@ public class BuyLines extends BaseActivity {
                     } else {
                         // When the session is rejected, the stored login is cleared and the user
                         // is sent to Login.
-                        if (msg.contains("Invalied SecretKey ")) {
+                        if (msg.contains("Invalied SecretKey")) {
                             userData.logout();
                             Intent intent = new Intent(BuyLines.this, Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
