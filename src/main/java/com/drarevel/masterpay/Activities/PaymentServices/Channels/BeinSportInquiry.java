@@ -95,7 +95,7 @@ public class BeinSportInquiry extends BaseActivity {
                         progressDialog.showProgress(false);
 
                         // Stays disabled until the call returns, so a second tap cannot start a
-                        // parallel enquiry. Only the error paths turn it back on. After success or
+                        // parallel enquiry. The error and success paths turn it back on. After
                         // the forced logout it stays off.
                         btn_inquiry.setClickable(false);
 
@@ -140,6 +140,7 @@ public class BeinSportInquiry extends BaseActivity {
                     // checked falls through to showing the server message.
                     if (responseStatus.equals("Success")) {
 
+                        btn_inquiry.setClickable(true);
                         Intent intent = new Intent(BeinSportInquiry.this, BeinSportPay.class);
                         intent.putExtra("BillDetails", responseDatum);
                         intent.putExtra("Phone", Phone);
