@@ -372,9 +372,9 @@ public class BeinSportPay extends BaseActivity implements PrinterUtils.Interface
 
         Bitmap bitmap0 = BitmapFactory.decodeResource(this.getResources(), R.drawable.newimage);
 
-        // Width follows the newimage resource and the height is fixed at 550 px. Text baselines
+        // Width follows the newimage resource and the height is fixed at 580 px. Text baselines
         // run from 170 downward, mostly 30 px apart: 205, 235, 265, and so on.
-        Bitmap bitmap = Bitmap.createBitmap(bitmap0.getWidth(), 550, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(bitmap0.getWidth(), 580, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
 
         TextUtils textUtils = new TextUtils(canvas, this);
