@@ -274,6 +274,8 @@ public class RenewART extends BaseActivity implements PrinterUtils.InterfacePrin
         lin_phone.setVisibility(View.VISIBLE);
 
 
+        if (dialogConfirm != null) dialogConfirm.dismiss();
+        dialogConfirm = dialogEnquiry;
         dialogEnquiry.show();
 
 
@@ -328,6 +330,7 @@ public class RenewART extends BaseActivity implements PrinterUtils.InterfacePrin
     }
 
     private Dialog dialog;
+    private Dialog dialogConfirm;
     private Progress progressNewValue;
 
     private void getServiceCost(final String newValue) {
@@ -356,10 +359,15 @@ public class RenewART extends BaseActivity implements PrinterUtils.InterfacePrin
 
                         double cost = response.body().getCost();
                         double returns = response.body().getReturns();
-                        // newValue must be a whole-number string. Integer.parseInt throws on empty
-                        // input or on decimals such as "50.5", and an exception here leaves
-                        // onResponse, since it is already inside the catch.
-                        double enteredValue = Integer.parseInt(newValue);
+                        // newValue must be a number, whole or decimal such as "50.5". Input that
+                        // does not parse shows a message and changes nothing.
+                        double enteredValue;
+                        try {
+                            enteredValue = Double.parseDouble(newValue);
+                        } catch (NumberFormatException nfe) {
+                            Toast.makeText(RenewART.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Worked example: newValue "50" and cost 2.5 give pay 52.5, so EndUserPay
                         // becomes "52.5" and ServiceCost "2.5". A cost of 3 is stored as "3.0".
@@ -377,8 +385,8 @@ public class RenewART extends BaseActivity implements PrinterUtils.InterfacePrin
                         // 52.5 against credit "50" hides the pay button.
                         BalancePayable=pay<=Double.parseDouble(Credit);
 
-                        // Only the edit dialog is dismissed, not the earlier enquiry dialog. A
-                        // fresh confirm dialog is built, and pay now refers to its button.
+                        // The edit dialog is dismissed here, and the earlier confirm dialog is
+                        // dismissed as a fresh one is built, so pay now refers to its button.
                         showDialogInquiry();
 
 
