@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Activities.PaymentServices.Channels;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -176,6 +177,12 @@ public class SendSignal extends BaseActivity {
         dialogEnquiry.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogEnquiry.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogEnquiry.setContentView(R.layout.diaolg_aircharge);
+        dialogEnquiry.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                btnInq.setClickable(true);
+            }
+        });
 
         TextView passportBill = (TextView) dialogEnquiry.findViewById(R.id.passport_bill);
         TextView passportCommision = (TextView) dialogEnquiry.findViewById(R.id.passport_commision);
