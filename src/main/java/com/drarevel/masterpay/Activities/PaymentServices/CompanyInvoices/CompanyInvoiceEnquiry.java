@@ -91,7 +91,7 @@ public class CompanyInvoiceEnquiry extends BaseActivity {
                         Toast.makeText(CompanyInvoiceEnquiry.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     } else {
                         // The button stays disabled while a request is in flight. Every error path
-                        // re-enables it; success and logout leave it disabled because the screen
+                        // and success re-enable it; logout leaves it disabled because the screen
                         // navigates away.
                         enquiry.setClickable(false);
                         progressDialog = new Progress(CompanyInvoiceEnquiry.this);
@@ -123,6 +123,7 @@ public class CompanyInvoiceEnquiry extends BaseActivity {
                         // CompanyInvoicesPay reads exactly the keys "BillDetails" and "Phone".
                         intent.putExtra("BillDetails", modelEnquiry);
                         intent.putExtra("Phone", PhoneNum);
+                        enquiry.setClickable(true);
                         startActivity(intent);
                     }else if (res.equals("Error") && message.equals("Invalied SecretKey ")) {
                         userData.logout();
