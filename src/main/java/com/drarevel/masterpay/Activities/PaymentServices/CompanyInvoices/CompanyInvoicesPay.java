@@ -290,13 +290,13 @@ public class CompanyInvoicesPay extends BaseActivity implements PrinterUtils.Int
     }
 
     /**
-     * Draws the receipt on a bitmap 550 px high, as wide as R.drawable.newimage. After the title
+     * Draws the receipt on a bitmap 580 px high, as wide as R.drawable.newimage. After the title
      * at y=170, rows sit 30 px apart (205, 235, … 535). Unlike the wireless receipt, the operation
      * ID line is always drawn.
      */
     public void generateImage() {
         Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.newimage);
-        Bitmap b = Bitmap.createBitmap(src.getWidth(), 550, Bitmap.Config.ARGB_4444);
+        Bitmap b = Bitmap.createBitmap(src.getWidth(), 580, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
         TextUtils textUtils = new TextUtils(c, this);
         textUtils.initCanvas(b);
