@@ -286,7 +286,7 @@ public class ActiveOrangeMoney extends BaseActivity implements PrinterUtils.Inte
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
             Uri uri = data.getData();
-            String type = getContentResolver().getType(uri).toLowerCase();
+            String type = String.valueOf(getContentResolver().getType(uri)).toLowerCase();
             // The MIME type is matched by substring, so image/png and image/jpeg pass and other
             // types such as gif are refused.
             if (type.contains("png") || type.contains("jpeg") || type.contains("jpg")) {
@@ -310,7 +310,7 @@ public class ActiveOrangeMoney extends BaseActivity implements PrinterUtils.Inte
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 
             Uri uri = data.getData();
-            String type = getContentResolver().getType(uri).toLowerCase();
+            String type = String.valueOf(getContentResolver().getType(uri)).toLowerCase();
 
             if (type.contains("png") || type.contains("jpeg") || type.contains("jpg")) {
                 try {
