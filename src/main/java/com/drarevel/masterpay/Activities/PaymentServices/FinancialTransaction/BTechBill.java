@@ -404,11 +404,11 @@ public class BTechBill extends BaseActivity implements PrinterUtils.InterfacePri
     }
 
     public void generateImage() {
-        // The canvas height is fixed at 520 and the width is taken from the newimage drawable.
+        // The canvas height is fixed at 550 and the width is taken from the newimage drawable.
         // Rows start below the logo: the title at y=170, the code at 205, then each row 30 lower
         // (235, 265, ...). Adding a row shifts every later row down by 30 within that fixed
         // height.
-        int height = 520;
+        int height = 550;
         Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.newimage);
         int widthBitmap = imgBitmap.getWidth();
 
