@@ -358,7 +358,8 @@ public class BusinessMenPay extends BaseActivity implements PrinterUtils.Interfa
 
 
     /**
-     * Draws the Bluetooth receipt onto a bitmap 900 px tall and as wide as the newimage drawable.
+     * Draws the Bluetooth receipt onto a bitmap as wide as the newimage drawable. It is 900 px tall,
+     * plus 50 px for each dynamic item beyond two.
      * The bitmap is converted to grey and then sent to printBluetooth().
      */
     public void generateImage() {
@@ -366,7 +367,8 @@ public class BusinessMenPay extends BaseActivity implements PrinterUtils.Interfa
         int width = Background.getWidth();
         Bitmap bitmap;
 
-        bitmap = Bitmap.createBitmap(width, 900, Bitmap.Config.ARGB_4444);
+        int extraHeight = dataList != null ? Math.max(0, dataList.size() - 2) * 50 : 0;
+        bitmap = Bitmap.createBitmap(width, 900 + extraHeight, Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
 
