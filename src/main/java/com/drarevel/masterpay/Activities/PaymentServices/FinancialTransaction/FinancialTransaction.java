@@ -215,10 +215,15 @@ public class FinancialTransaction extends BaseActivity implements PrinterUtils.I
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
+                        } else {
+                            serviceCost=response.body().getCost();
+                            comission=response.body().getReturns();
+                            totalAmount=serviceCost+Double.parseDouble(amount);
+                            showDialogEnquiry();
                         }
                     } catch (Exception e) {
-                        // The cost and commission are read only inside this catch block, so the
-                        // confirmation dialog opens only when reading or comparing the status
+                        // The cost and commission are also read inside this catch block, so the
+                        // confirmation dialog opens as well when reading or comparing the status
                         // throws, for example when the status is null. The amount must parse as a
                         // double, otherwise parseDouble throws from here.
                         serviceCost=response.body().getCost();
@@ -318,7 +323,7 @@ public class FinancialTransaction extends BaseActivity implements PrinterUtils.I
                     } else if (response_.equals("Error")) {
 
                         // These server messages are matched exactly as written; other messages
-                        // under "Error" leave the confirm button disabled and the dialog open.
+                        // under "Error" enable the confirm button, close the dialog and show the message.
                         if (message.equals("Invalied SecretKey")) {
 
                             userData.logout();
@@ -329,6 +334,10 @@ public class FinancialTransaction extends BaseActivity implements PrinterUtils.I
                         } else if (message.equals("NotEnoughtCreditMsg")) {
                             done_dialog.setClickable(true);
                             Toast.makeText(FinancialTransaction.this, getResources().getString(R.string.notenough_credit), Toast.LENGTH_LONG).show();
+                        } else {
+                            done_dialog.setClickable(true);
+                            dialog.dismiss();
+                            Toast.makeText(FinancialTransaction.this, message, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         done_dialog.setClickable(true);
@@ -396,9 +405,8 @@ public class FinancialTransaction extends BaseActivity implements PrinterUtils.I
                     printer.printText("قيمة المبلغ : " + amount, true);
                     printer.printText("تكلفة الخدمة : " + serviceCost, true);
                     printer.printText("اجمالي التكلفة :" + totalAmount, true);
-                    // The id is skipped only when it is the literal text "null"; a Java null would
-                    // throw on equals and end in the catch below.
-                    if (!operationID.equals("null")) {
+                    // The id is skipped when it is the literal text "null" or a Java null.
+                    if (operationID != null && !operationID.equals("null")) {
                         printer.printText(" رقم العملية : " + operationID, true);
                     }
                     printer.printText("--------------------------------", true);
