@@ -145,8 +145,8 @@ public class FinancialTransactionOther extends BaseActivity {
                     Toast.makeText(FinancialTransactionOther.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                 }else {
                     // Disabling the button blocks a second enquiry while one is in flight. Only
-                    // the error and failure paths make it clickable again, so after a successful
-                    // enquiry or a logout redirect it stays disabled.
+                    // the success, error and failure paths make it clickable again, so after a
+                    // logout redirect it stays disabled.
                     btn_inquiry.setClickable(false);
                     // A new Progress is created on each valid click, and the callback of that
                     // request hides it.
@@ -212,6 +212,7 @@ public class FinancialTransactionOther extends BaseActivity {
                         i.putExtra("BillDetails",model);
                         i.putExtra("Number",Number);
                         i.putExtra("CustomerPhone",CustomerPhone);
+                        btn_inquiry.setClickable(true);
                         i.putExtra("serviceID",ServiceID);
                         i.putExtra("serviceName",ServiceName);
                         startActivity(i);
@@ -283,6 +284,7 @@ public class FinancialTransactionOther extends BaseActivity {
                         i.putExtra("Number",Number);
                         i.putExtra("NationalID",NationalID);
                         i.putExtra("InstallmentsNumber",InstallmentsNumber);
+                        btn_inquiry.setClickable(true);
                         i.putExtra("serviceID",ServiceID);
                         i.putExtra("serviceName",ServiceName);
                         startActivity(i);
@@ -360,6 +362,7 @@ public class FinancialTransactionOther extends BaseActivity {
                         i.putExtra("Mobile",Mobile);
                         i.putExtra("serviceID",ServiceID);
                         i.putExtra("NationalId",NationalId);
+                        btn_inquiry.setClickable(true);
                         i.putExtra("serviceName",ServiceName);
                         startActivity(i);
                     } else if (status.equals("Error") && message.equals("Invalied SecretKey ")) {
