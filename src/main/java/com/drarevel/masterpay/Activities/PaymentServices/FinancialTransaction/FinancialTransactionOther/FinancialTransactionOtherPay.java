@@ -186,7 +186,7 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
                 if (AppStatus.getInstance(getApplicationContext()).isOnline())
                 {
                     // The button is disabled while a payment request is in flight to block a
-                    // duplicate payment. Only pay() re-enables it, in both of its callbacks.
+                    // duplicate payment. Each pay method re-enables it in both of its callbacks.
                     btnPay.setClickable(false);
                     // A new Progress is created on every tap, so the callbacks hide the one shown
                     // for this request.
@@ -360,9 +360,15 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
                         double Commssion = response.body().getReturns();
 
                         // The new total is the returned cost plus the typed value, for example
-                        // cost 5.0 and value "100" give 105.0. The typed value is parsed as an
-                        // int, so it must be a whole number.
-                        double EndUser = Amount + Integer.parseInt(newValue);
+                        // cost 5.0 and value "100" give 105.0. A typed value that is not a
+                        // number shows the retry message and leaves the dialog open.
+                        double EndUser;
+                        try {
+                            EndUser = Amount + Double.parseDouble(newValue);
+                        } catch (NumberFormatException nfe) {
+                            Toast.makeText(FinancialTransactionOtherPay.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         dialog.dismiss();
 
@@ -536,6 +542,7 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
             public void onResponse(Call<PayBill> call, Response<PayBill> response) {
                 progressDialog.hideProgress();
                 progressDialog.hideProgress();
+                btnPay.setClickable(true);
 
                 if (response.isSuccessful() && response.body() != null)
                 {
@@ -590,6 +597,7 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
 
                     Toast.makeText(FinancialTransactionOtherPay.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
+                btnPay.setClickable(true);
 
             }
         });
@@ -615,6 +623,7 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
             public void onResponse(Call<PayBill> call, Response<PayBill> response) {
                 progressDialog.hideProgress();
                 progressDialog.hideProgress();
+                btnPay.setClickable(true);
 
                 if (response.isSuccessful() && response.body() != null)
                 {
@@ -669,6 +678,7 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
 
                     Toast.makeText(FinancialTransactionOtherPay.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
+                btnPay.setClickable(true);
 
             }
         });
@@ -895,6 +905,12 @@ public class FinancialTransactionOtherPay extends BaseActivity implements Printe
         // only show up here, not at build time.
         MediaPlayer mp = MediaPlayer.create(this,getResources().getIdentifier(musicName,"raw",getPackageName()));
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
 
     }
