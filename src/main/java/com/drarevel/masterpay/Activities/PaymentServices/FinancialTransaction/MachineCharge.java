@@ -443,7 +443,7 @@ public class MachineCharge extends BaseActivity implements PrinterUtils.Interfac
         int width = bitmap.getWidth();
         // The canvas height is fixed, and the text rows below are drawn at fixed y offsets 30 px
         // apart, starting at 170.
-        int height = 520;
+        int height = 550;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(result);
         TextUtils textUtils = new TextUtils(canvas, MachineCharge.this);
