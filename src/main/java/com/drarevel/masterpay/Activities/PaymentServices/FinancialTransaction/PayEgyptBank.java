@@ -168,7 +168,15 @@ public class PayEgyptBank extends BaseActivity implements PrinterUtils.Interface
                     }catch (Exception e){
                         serviceCost = response.body().getCost();
                         comission = response.body().getReturns();
-                        double amountDouble = Double.parseDouble(Amount);
+                        double amountDouble;
+                        try {
+                            amountDouble = Double.parseDouble(Amount);
+                        } catch (NumberFormatException nfe) {
+                            progressDialog.hideProgress();
+                            btn_pay.setClickable(true);
+                            Toast.makeText(PayEgyptBank.this,getResources().getString(R.string.pleaseTryagain),Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         totalAmount = serviceCost+amountDouble;
                         // Both values are sent as Double strings. A cost of 2.5 on 100 sends
                         // "102.5", and a whole total sends "100.0".
