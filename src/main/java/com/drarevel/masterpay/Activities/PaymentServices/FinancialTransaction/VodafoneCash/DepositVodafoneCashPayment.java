@@ -119,7 +119,7 @@ public class DepositVodafoneCashPayment extends BaseActivity implements PrinterU
         });
 
         // The button is made unclickable before the request to block a second payment while one is
-        // in flight. onResponse makes it clickable again.
+        // in flight. It is made clickable again when the payment does not succeed.
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,7 @@ public class DepositVodafoneCashPayment extends BaseActivity implements PrinterU
             // Labels are filled only when the model arrived.
             setData();
         }
-        Log.e("** PostBillInfo", resource.toString());
+        Log.e("** PostBillInfo", String.valueOf(resource));
 
     }
 
@@ -216,7 +216,6 @@ public class DepositVodafoneCashPayment extends BaseActivity implements PrinterU
             @Override
             public void onResponse(Call<PayBill> call, Response<PayBill> response) {
                 progressDialog.hideProgress();
-                btn_pay.setClickable(true);
                 if (response.isSuccessful() && response.body() != null) {
 
                     String response_status = response.body().getResponse();
@@ -258,6 +257,7 @@ public class DepositVodafoneCashPayment extends BaseActivity implements PrinterU
             @Override
             public void onFailure(Call<PayBill> call, Throwable t) {
                 progressDialog.hideProgress();
+                btn_pay.setClickable(true);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(DepositVodafoneCashPayment.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof ServerError) {
