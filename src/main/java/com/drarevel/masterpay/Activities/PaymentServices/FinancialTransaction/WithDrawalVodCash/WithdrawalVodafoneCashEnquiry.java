@@ -96,6 +96,7 @@ public class WithdrawalVodafoneCashEnquiry extends BaseActivity {
                     // one stored in the field.
                     progress=new Progress(WithdrawalVodafoneCashEnquiry.this);
                     progress.showProgress(false);
+                    enquiryBtn.setClickable(false);
                     enquiry();
                 }
                 else {
