@@ -233,6 +233,7 @@ public class WithdrawalVodafoneCashPayment extends BaseActivity implements Print
             @Override
             public void onFailure(Call<PayBill> call, Throwable t) {
                 progressDialog.hideProgress();
+                btn_pay.setClickable(true);
                 if (t instanceof SocketTimeoutException)
                     Toast.makeText(WithdrawalVodafoneCashPayment.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 else if (t instanceof ServerError)
