@@ -267,9 +267,9 @@ public class GeneralFacilitiesPay extends BaseActivity implements PrinterUtils.I
                 printer.printText("الرقم  : "+number);
                 printer.printText(" قيمة الفاتورة : " + AmountInServiceProvider,true);
                 printer.printText(" اجمالي التكلفة : " + EndUserPay,true);
-                // The operation number is left off when the invoice id is the literal text "null";
-                // the Bluetooth receipt prints it regardless.
-                if (!operationID.equals("null"))
+                // The operation number is left off when the invoice id is missing or the literal
+                // text "null"; the Bluetooth receipt prints it regardless.
+                if (operationID != null && !operationID.equals("null"))
                     printer.printText(" رقم العملية : "+operationID,true);
                 printer.printText("-------------------------------",true);
                 printer.printText("الوقت : " + currentTime,true);
@@ -305,8 +305,11 @@ public class GeneralFacilitiesPay extends BaseActivity implements PrinterUtils.I
         Bitmap bitmap, bitmapMerged;
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.newimage);
         int width = icon.getWidth();
-        // The width follows the newimage resource and the height is fixed at 550 px.
-        int height = 550;
+        // The width follows the newimage resource. The height is the last line's y plus one
+        // 30 px line step, and grows by 30 when the customer-name line is drawn.
+        int height = 595;
+        if (CustomerName != null)
+            height += 30;
 
         // ARGB_4444 uses 2 bytes per pixel. The image is turned to grey before it is sent.
         Bitmap.Config conf = Bitmap.Config.ARGB_4444;
