@@ -54,6 +54,7 @@ public class GenericEnquiry extends BaseActivity {
     private LinearLayout mCustomerPhoneLayout , mShippingValueLayout , mParam1Layout , mParam2Layout  , mParam3Layout , mParam4Layout  ;
 
     private Progress customProgressDialog;
+    private RequestQueue requestQueue;
     private SharedPreferences preferences;
     private String token , userID;
     private String ServiceName , ServiceId ;
@@ -77,6 +78,15 @@ public class GenericEnquiry extends BaseActivity {
         setContentView(R.layout.activity_generic_enquiry);
         init();
         onClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void init(){
@@ -316,9 +326,11 @@ public class GenericEnquiry extends BaseActivity {
     private void inquiryTotal(final String phone , final String customPhone , String shipping , final String Param1 , final String Param2 , final String param3
     ,final String param4){
 
-        // Each enquiry builds its own queue, and HTTPS connections use the socket factory from
-        // VolleyNetwork.
-        RequestQueue requestQueue = Volley.newRequestQueue(this , new HurlStack(null, VolleyNetwork.createSslSocketFactory()));
+        // The queue is built on the first enquiry and reused, and HTTPS connections use the socket
+        // factory from VolleyNetwork.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this , new HurlStack(null, VolleyNetwork.createSslSocketFactory()));
+        }
         // Only the shipping value goes in the query string, encoded with Uri.encode, so an empty
         // value yields an empty parameter. Everything else travels in the JSON body.
         String url = "https://payments.example//api/v2/InqueryMobServices/GetInvoce?shhipping_val=" + Uri.encode(shipping);
