@@ -132,6 +132,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
     private String Notes = "";
     private Printer p = Printer.getInstance();
     private boolean enquirySession = true;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,11 +255,9 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
                 for (int i = 0; i < listDetails.size(); i++)
                     Notes += listDetails.get(i).getKey() + " : " + listDetails.get(i).getValue() + ";";
             } else if (!CustomerName.equals("null")) {
-                // Both ';' and '-' become line breaks for on-screen display. The stored
-                // CustomerName is changed, not just the label text.
-                CustomerName = CustomerName.replace(";", "\n");
-                CustomerName = CustomerName.replace("-", "\n");
-                txtCustomerName.setText(CustomerName);
+                // Both ';' and '-' become line breaks for on-screen display. Only the label
+                // text is changed; the stored CustomerName keeps its original form.
+                txtCustomerName.setText(CustomerName.replace(";", "\n").replace("-", "\n"));
             } else {
                 txtCustomerName.setVisibility(View.GONE);
                 // In this branch CustomerName is the literal text "null", so that text is what
@@ -309,7 +308,15 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
         // Null check, because the timer may never have been created.
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (requestQueue != null)
+            requestQueue.stop();
         super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this, new HurlStack(null, VolleyNetwork.createSslSocketFactory()));
+        return requestQueue;
     }
 
     private void showDialogEdit() {
@@ -337,7 +344,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
      * means a token problem; a body without it carries the new figures.
      */
     private void getServiceCost(final String value, String newserviceID) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack(null, VolleyNetwork.createSslSocketFactory()));
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("usid", userID);
@@ -367,10 +374,9 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
                         try {
                             double returns = response.getDouble("returns");
                             double cost = response.getDouble("Cost");
-                            // The entered amount must be a whole number: Integer.parseInt rejects
-                            // input such as "12.5" or an empty field with NumberFormatException,
-                            // which the surrounding JSONException handlers do not catch.
-                            int intValue = Integer.parseInt(value);
+                            // The entered amount may be a decimal such as "12.5". An empty or
+                            // non-numeric field throws NumberFormatException, caught below.
+                            double intValue = Double.parseDouble(value);
                             // Total is amount plus cost. For example, amount "100" and Cost 2.5
                             // give EndUserPay "102.5", and Cost 3 gives ServiceCost "3.0", because
                             // a double is concatenated.
@@ -391,7 +397,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
                             } else {
                                 pay.setVisibility(View.GONE);
                             }
-                        } catch (JSONException e1) {
+                        } catch (JSONException | NumberFormatException e1) {
                             e1.printStackTrace();
                         }
                     }
@@ -413,7 +419,7 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
     }
 
     private void paymentTotal(String customerPhone, String param1, String param2, String param3, String param4, String CPRID) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack(null, VolleyNetwork.createSslSocketFactory()));
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
@@ -496,16 +502,23 @@ public class GenericPayment extends BaseActivity implements PrinterUtils.Interfa
     }
 
     /**
-     * Builds the bluetooth receipt as one bitmap. Height is 145 plus rows×30: a center name
-     * shorter than 17 characters gives 145+420=565 px, otherwise 145+450=595 px. The height does
-     * not depend on the number of detail rows.
+     * Builds the bluetooth receipt as one bitmap. Height is 145 plus rows×30: 14 base rows for a
+     * center name shorter than 17 characters, otherwise 15, plus one row for each detail line and
+     * each optional line that is drawn.
      */
     public void generateImagePrint() {
+        int rows = !listDetails.isEmpty() ? listDetails.size() : (!CustomerName.equals("null") ? CustomerName.split(";").length : Notes.split(";").length);
+        if (!operationID.equals("null"))
+            rows++;
+        if (!transactionNumber.equals("null"))
+            rows++;
+        if (Info.Website.length() > 35)
+            rows++;
         int h2;
         if (centerName.length() < 17) { //check the center name length to increase the bitmap height
-            h2 = calculateHeight(14, 30);
+            h2 = calculateHeight(14 + rows, 30);
         } else {
-            h2 = calculateHeight(15, 30);
+            h2 = calculateHeight(15 + rows, 30);
         }
         int index = 145;
         index += h2;
