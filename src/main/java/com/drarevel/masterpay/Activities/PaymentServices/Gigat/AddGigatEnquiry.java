@@ -123,7 +123,7 @@ public class AddGigatEnquiry extends BaseActivity
             {
                 if (AppStatus.getInstance(getApplicationContext()).isOnline())
                 {
-                    if (edit_phone.getText().toString().isEmpty())
+                    if (edit_phone.getText().toString().isEmpty() || spinner_type.getSelectedItemPosition() == Spinner.INVALID_POSITION)
                         Toast.makeText(AddGigatEnquiry.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     else
                     {
@@ -231,7 +231,7 @@ public class AddGigatEnquiry extends BaseActivity
                         spinnerTypeAdapter = new CustomSpinnerAdapter(AddGigatEnquiry.this, arrStringPackages);
                         spinner_type.setAdapter(spinnerTypeAdapter);
 
-                        edit_phone.setClickable(false);
+                        edit_phone.setEnabled(false);
                         spinner_gov.setClickable(false);
                         spinner_type.setVisibility(View.VISIBLE);
                         btn_add.setVisibility(View.VISIBLE);
