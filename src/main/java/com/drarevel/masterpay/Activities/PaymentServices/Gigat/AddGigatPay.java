@@ -293,7 +293,7 @@ public class AddGigatPay extends BaseActivity implements PrinterUtils.InterfaceP
         // that image. The height is fixed.
         int PIC_WIDTH = BitmapFactory.decodeResource(getResources(), R.drawable.newimage).getWidth();
 
-        int PIC_HEIGHT = 550;
+        int PIC_HEIGHT = 170 + 35 + 360 + 30;
         Bitmap b = Bitmap.createBitmap(PIC_WIDTH, PIC_HEIGHT, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
         // Rows start below the header image. The title sits at 170, the first detail at 170 + 35 =
