@@ -97,7 +97,7 @@ public class InquiryInsurances extends BaseActivity {
                         Toast.makeText(InquiryInsurances.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     } else {
                         // Blocks repeat taps while the request is in flight. Every failure path
-                        // makes the button clickable again. After Success or a forced logout it
+                        // and Success make the button clickable again. After a forced logout it
                         // stays disabled, because this screen navigates away.
                         btnInquiry.setClickable(false);
                         // progressDi must be assigned before enquiry(), because both callbacks
@@ -143,6 +143,7 @@ public class InquiryInsurances extends BaseActivity {
                         intent.putExtra("InsuranceNumber", InsuranceNumber);
                         intent.putExtra("ServiceName", ServiceName);
                         intent.putExtra("ServiceID", ServiceId);
+                        btnInquiry.setClickable(true);
                         startActivity(intent);
                     } else if (respon.equals("Error") && message.equals("Invalied SecretKey ")) {
 
