@@ -310,9 +310,9 @@ public class PayMasrAlhayaInsurances extends BaseActivity implements PrinterUtil
     public void generateImage() {
         Bitmap bitmap0 = BitmapFactory.decodeResource(this.getResources(), R.drawable.newimage);
         int w = bitmap0.getWidth();
-        int h = 550;
-        // The width follows the newimage drawable and the height is fixed at 550; text rows are
-        // placed 30 px apart from y 205.
+        int h = 595;
+        // The width follows the newimage drawable and the height is fixed at 595, one row below
+        // the last line; text rows are placed 30 px apart from y 205.
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(bitmap);
 
