@@ -107,7 +107,7 @@ public class InquiryVodafoneDsl extends BaseActivity {
                     // toast.
                     if (!textView_amount.getText().toString().isEmpty() && !textView_phone.getText().toString().isEmpty()) {
                         // amounts must be multiples of 5
-                        if (Integer.parseInt(textView_amount.getText().toString()) % 5 != 0) {
+                        if (parseAmount(textView_amount.getText().toString()) % 5 != 0) {
                             Toast.makeText(InquiryVodafoneDsl.this, getResources().getString(R.string.enterValidAmount), Toast.LENGTH_LONG).show();
                         } else {
                             // Blocks repeat taps while one enquiry is in flight. The button is
@@ -129,6 +129,14 @@ public class InquiryVodafoneDsl extends BaseActivity {
                 }
             }
         });
+    }
+
+    private int parseAmount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     private void enquiryBill() {
