@@ -149,7 +149,7 @@ public class InternetBillsPay extends BaseActivity implements com.drarevel.maste
                 name_t.setText(CustomerName);
                 break;
             case  "3":
-                if (CustomerName.isEmpty()) {
+                if (CustomerName == null || CustomerName.isEmpty()) {
                     lin_clientName.setVisibility(View.GONE);
                 }else {
                     lin_clientName.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class InternetBillsPay extends BaseActivity implements com.drarevel.maste
         textTitle.setText(Title);
 
             // Only an explicit false from the enquiry hides the pay button. True shows it.
-            if (BalancePayable == false)
+            if (Boolean.FALSE.equals(BalancePayable))
             {
                 pay.setVisibility(View.GONE);
 
