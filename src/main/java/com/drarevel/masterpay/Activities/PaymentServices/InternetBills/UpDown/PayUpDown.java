@@ -229,6 +229,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
                     } else {
                         Toast.makeText(PayUpDown.this, Message, Toast.LENGTH_SHORT).show();
                         progressDialog.hideProgress();
+                        btn_pay.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,6 +239,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hideProgress();
+                btn_pay.setClickable(true);
                 if (error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(PayUpDown.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (error.getClass().equals(ServerError.class)) {
