@@ -45,6 +45,7 @@ public class UpDownStep1 extends BaseActivity {
     private UserData userData;
     private String token ,userID ;
     private Progress progressDialog;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -53,6 +54,14 @@ public class UpDownStep1 extends BaseActivity {
         setContentView(R.layout.activity_up_down_step1);
         init();
         onClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -117,7 +126,9 @@ public class UpDownStep1 extends BaseActivity {
      * "503" logs the agent out, and anything else shows that object's Message.
      */
     private void getStep1() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         JSONObject body = new JSONObject();
         try {
             body.put("CustomerPhone", valuePhone);
@@ -165,6 +176,9 @@ public class UpDownStep1 extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.hideProgress();
+                    btn_showRes.setClickable(true);
+                    Toast.makeText(UpDownStep1.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
