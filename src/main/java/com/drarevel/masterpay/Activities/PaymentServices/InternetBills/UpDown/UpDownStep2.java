@@ -47,6 +47,7 @@ public class UpDownStep2 extends BaseActivity implements AdapterPromotion.clickP
     private UserData userData;
     private String token, CustomerName, CustomerPhone, AccountNumber, userID;
     private Progress progressDialog;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,14 @@ public class UpDownStep2 extends BaseActivity implements AdapterPromotion.clickP
 
         init();
         onClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -152,7 +161,9 @@ public class UpDownStep2 extends BaseActivity implements AdapterPromotion.clickP
     private void getStep2(final String value, final String key) {
 
         String url = "https://pay.example//api/UpgradDowngrad/GetStep2";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         JSONObject object = new JSONObject();
         try {
             object.put("CustomerPhone", CustomerPhone);
@@ -209,6 +220,8 @@ public class UpDownStep2 extends BaseActivity implements AdapterPromotion.clickP
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.hideProgress();
+                    Toast.makeText(UpDownStep2.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
 
             }
