@@ -55,6 +55,7 @@ public class UpDownStep3 extends BaseActivity {
     private Progress progressDialog;
     private Button btnDetails;
     private TextView textViewPromotion;
+    private RequestQueue queue;
 
     private ArrayList<Promotion> arrayListSpeed, arrayListLimit, arrayListDuration;
     private ArrayList<String> arraySpeed, arrayLimit, arraytDuration;
@@ -70,6 +71,14 @@ public class UpDownStep3 extends BaseActivity {
         setContentView(R.layout.activity_up_down_step3);
         init();
         onClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -237,7 +246,9 @@ public class UpDownStep3 extends BaseActivity {
     private void getStep3() {
 
         String url = "https://pay.example//api/UpgradDowngrad/GetStep3";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         JSONObject object = new JSONObject();
         try {
             object.put("CustomerPhone", CustomerPhone);
