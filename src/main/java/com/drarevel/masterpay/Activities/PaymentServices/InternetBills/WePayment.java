@@ -277,9 +277,9 @@ public class WePayment extends BaseActivity implements PrinterUtils.InterfacePri
             @Override
             public void onClick(View v) {
                 if (!textWeBill.getText().toString().isEmpty()) {
-                    int numA = Integer.parseInt(textWeBill.getText().toString());
-                    // Amounts below 5 are rejected before any request; the text must parse as an
-                    // int.
+                    double numA = Double.parseDouble(textWeBill.getText().toString());
+                    // Amounts below 5 are rejected before any request; the text must parse as a
+                    // number.
                     if (numA < 5) {
                         Toast.makeText(WePayment.this, getResources().getString(R.string.validate5), Toast.LENGTH_SHORT).show();
                     } else {
@@ -327,17 +327,18 @@ public class WePayment extends BaseActivity implements PrinterUtils.InterfacePri
                 progress.hideProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     try {
-                        // Cost fields are read only when reading or comparing the status throws; a
-                        // status that is present but is not the token marker leaves the screen and
-                        // inquiry button unchanged.
+                        // Cost fields are read unless the status is the token marker, which logs
+                        // the user out instead.
                         String isTokenIn = response.body().getStatus();
                         if (isTokenIn.equals("tookeen not found")) {
                             userData.logout();
                             Intent intent = new Intent(WePayment.this, Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                            return;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception ignored) {
+                    }
                         double serviceCost = response.body().getCost();
                         double commission = response.body().getReturns();
 
@@ -371,7 +372,6 @@ public class WePayment extends BaseActivity implements PrinterUtils.InterfacePri
                                 Toast.makeText(WePayment.this, getResources().getString(R.string.notenough_credit), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }
                 } else {
                     inquiry.setClickable(true);
                     textWeBill.setEnabled(true);
