@@ -105,7 +105,7 @@ public class InternetCodesEnquiry extends BaseActivity {
                         Toast.makeText(InternetCodesEnquiry.this,getResources().getString(R.string.pleaseTryagain),Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // Further clicks are blocked until a getInvoice onResponse branch sets the
+                    // Further clicks are blocked until a getInvoice callback sets the
                     // button clickable again, so only one enquiry is in flight at a time.
                     btnEnquiry.setClickable(false);
                     progress.showProgress(false);
@@ -221,6 +221,7 @@ public class InternetCodesEnquiry extends BaseActivity {
             @Override
             public void onFailure(Call<ModelEnquiry> call, Throwable t) {
                 progress.hideProgress();
+                btnEnquiry.setClickable(true);
                 if (t instanceof SocketTimeoutException)
                 {
                     Toast.makeText(InternetCodesEnquiry.this, getResources().getString(R.string.notConnect),Toast.LENGTH_LONG).show();
