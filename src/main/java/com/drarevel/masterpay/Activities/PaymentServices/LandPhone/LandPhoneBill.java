@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Activities.PaymentServices.LandPhone;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -248,7 +249,7 @@ public class LandPhoneBill extends BaseActivity implements PrinterUtils.Interfac
                 // check internet
                 if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
                     // Blocks a second payment while the request runs. payBill's response handler
-                    // turns it back on for every outcome.
+                    // turns it back on for every outcome except a successful payment.
                     pay.setClickable(false);
                     progress.showProgress(false);
                     payBill();
@@ -263,6 +264,12 @@ public class LandPhoneBill extends BaseActivity implements PrinterUtils.Interfac
                 myDialog.dismiss();
             }
         });
+        myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                btn_enquiry.setClickable(true);
+            }
+        });
     }
 
     private void payBill(){
@@ -273,14 +280,14 @@ public class LandPhoneBill extends BaseActivity implements PrinterUtils.Interfac
                     @Override
                     public void onResponse(Call<PayBill> call, Response<PayBill> response) {
                         progress.hideProgress();
-                        // Re-enabled before any branch, so success and error both leave the button
-                        // usable.
+                        // Re-enabled before any branch. A successful payment turns it off again.
                         pay.setClickable(true);
                         if (response.isSuccessful() && response.body() != null) {
                             String result = response.body().getResponse();
                             String error = response.body().getMessage();
                             if (result.equals("Success")) {
                                 operationID = response.body().getInvoiceId();
+                                pay.setClickable(false);
                                 // Only the input fields are cleared. The stored phone and amounts
                                 // stay for the receipt.
                                 phone_num.setText("");
@@ -418,7 +425,7 @@ public class LandPhoneBill extends BaseActivity implements PrinterUtils.Interfac
         // The logo's width sets the receipt width, while the bitmap height is fixed.
         Bitmap imgLogo = BitmapFactory.decodeResource(this.getResources(), R.drawable.newimage);
         int width = imgLogo.getWidth();
-        Bitmap ret = Bitmap.createBitmap(width, 610, Bitmap.Config.ARGB_4444);
+        Bitmap ret = Bitmap.createBitmap(width, 655, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(ret);
         TextUtils textUtils = new TextUtils(canvas, this);
         textUtils.initCanvas(ret);
