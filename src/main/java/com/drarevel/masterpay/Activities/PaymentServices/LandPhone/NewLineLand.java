@@ -227,7 +227,7 @@ public class NewLineLand extends BaseActivity implements PrinterUtils.InterfaceP
     //region Request
     private void addRequest(String gov,String phone , String name) {
         String urlJsonObj = "https://payments-portal.example//api/NewLandLine/Add";
-        RequestQueue requestQueue = Volley.newRequestQueue(NewLineLand.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(NewLineLand.this);
 
         JSONObject dataPost = new JSONObject();
         try {
@@ -250,6 +250,7 @@ public class NewLineLand extends BaseActivity implements PrinterUtils.InterfaceP
         JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, urlJsonObj, dataPost, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
 
                 try {
                     String result = response.getString("Response");
@@ -305,6 +306,7 @@ public class NewLineLand extends BaseActivity implements PrinterUtils.InterfaceP
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.hideProgress();
                 btn_add.setClickable(true);
                 edit_name.setEnabled(true);
@@ -339,11 +341,11 @@ public class NewLineLand extends BaseActivity implements PrinterUtils.InterfaceP
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String type = getContentResolver().getType(selectedImage);
-            Log.e("** mimeType", type);
+            Log.e("** mimeType", String.valueOf(type));
 
             // Substring check on the MIME type, e.g. "image/png" or "image/jpeg" pass. Other types
             // only show a toast and leave the slot unchanged.
-            if (type.contains("png") || type.contains("jpeg") || type.contains("jpg")) {
+            if (type != null && (type.contains("png") || type.contains("jpeg") || type.contains("jpg"))) {
                 try {
                     // On IOException the slot keeps its previous image and text.
                     Bitmap myBitmap = utilsFunctions.decodeUri(NewLineLand.this, selectedImage, 300);
