@@ -365,7 +365,13 @@ public class MobileBills extends BaseActivity implements PrinterUtils.InterfaceP
                         returns = response.body().getReturns();
                         // The amount is stored as text and overwritten after a successful edit in
                         // getServiceCost().
-                        double bill = Integer.parseInt(newValue);
+                        double bill;
+                        try {
+                            bill = Integer.parseInt(newValue);
+                        } catch (NumberFormatException nfe) {
+                            Toast.makeText(MobileBills.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // The new value must parse as a whole number. For example, newValue "150"
                         // with cost 3.5 gives totalCost 153.5, and the dialog then shows "150",
                         // "3.5" and "153.5".
