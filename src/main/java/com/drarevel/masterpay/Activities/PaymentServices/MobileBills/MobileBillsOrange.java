@@ -366,7 +366,7 @@ public class MobileBillsOrange extends BaseActivity implements PrinterUtils.Inte
                         // Total is the new bill value plus the returned cost. For example,
                         // newValue "100" and a cost of 5.0 give 105.0, which is stored as
                         // EndUserPay "105.0".
-                        double total = Integer.parseInt(newValue) + service_cost;
+                        double total = Double.parseDouble(newValue) + service_cost;
                         progressNewValue.hideProgress();
 
                         dialog.dismiss();
@@ -426,6 +426,12 @@ public class MobileBillsOrange extends BaseActivity implements PrinterUtils.Inte
             @Override
             public void onClick(View v) {
                 String newValue = edit_newValue.getText().toString();
+                try {
+                    Double.parseDouble(newValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(MobileBillsOrange.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each click creates its own progress, which getServiceCost's callbacks hide.
                 progressNewValue = new Progress(MobileBillsOrange.this);
                 progressNewValue.showProgress(false);
