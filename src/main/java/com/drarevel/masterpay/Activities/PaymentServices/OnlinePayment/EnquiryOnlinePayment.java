@@ -285,6 +285,7 @@ public class EnquiryOnlinePayment extends BaseActivity {
                     @Override
                     public void onFailure(Call<ModelEnquiry> call, Throwable t) {
                         progressDialog.hideProgress();
+                        enquiry.setClickable(true);
                         if (t instanceof SocketTimeoutException){
                             Toast.makeText(EnquiryOnlinePayment.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                         }
