@@ -128,6 +128,7 @@ public class PerformaInquiry extends BaseActivity {
                         intent.putExtra("BillDetails",response.body());
                         intent.putExtra("gov",txt_gov);
                         intent.putExtra("phone",txt_tele);
+                        btn_enq.setClickable(true);
                         startActivity(intent) ;
                     }else if (responses.equals("Error") && message.equals("Invalied SecretKey ")) {
                         userData.logout();
