@@ -215,6 +215,8 @@ public class PerformaPay extends BaseActivity implements PrinterUtils.InterfaceP
                             // The Bluetooth path continues asynchronously through printImage, the
                             // InterfacePrinter callback registered in assign.
                             printerUtils.setBluetooth();
+                        } else {
+                            progressDialog.hideProgress();
                         }
                     }else if (responses.equals("Error") && message.equals("Invalied SecretKey ")) {
                         userData.logout();
