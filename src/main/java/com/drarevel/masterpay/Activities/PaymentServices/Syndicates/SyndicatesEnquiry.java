@@ -86,7 +86,7 @@ public class SyndicatesEnquiry extends BaseActivity {
                         Toast.makeText(SyndicatesEnquiry.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     } else {
                         // The button stays disabled while a call is pending. It is re-enabled on
-                        // failures and on errors other than the session one, but not on success.
+                        // failures, on success and on errors other than the session one.
                         enquiry.setClickable(false);
                         progressDialog = new Progress(SyndicatesEnquiry.this);
                         progressDialog.showProgress(false);
@@ -122,6 +122,7 @@ public class SyndicatesEnquiry extends BaseActivity {
                         intent.putExtra("Number", Number);
                         intent.putExtra("ServiceID", ServiceID);
                         intent.putExtra("ServiceName", ServiceName);
+                        enquiry.setClickable(true);
                         startActivity(intent);
                     }
                     else if (res.equals("Error") && msg.equals("Invalied SecretKey ")) {
