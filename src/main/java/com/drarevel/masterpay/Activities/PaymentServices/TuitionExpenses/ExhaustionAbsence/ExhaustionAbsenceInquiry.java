@@ -127,6 +127,7 @@ public class ExhaustionAbsenceInquiry extends BaseActivity {
                         I.putExtra("NationalID",NationalID);
                         I.putExtra("ServiceID",serviceId);
                         I.putExtra("ServiceName",serviceName);
+                        btnInquiry.setClickable(true);
                         startActivity(I);
                     }
                     else if (status.equals("Error") && message.equals("Invalied SecretKey ")) {
