@@ -188,7 +188,8 @@ public class ExhaustionAbsencePayment extends BaseActivity implements PrinterUti
     /**
      * Sends the payment with the fields read in getDetails. The CustomerName sent is null when the
      * enquiry carried no name and no BillDetails extra was given. Every path of both callbacks
-     * hides the progress dialog and makes the pay button clickable again.
+     * hides the progress dialog; every path except a successful payment makes the pay button
+     * clickable again.
      */
     private void payBill() {
         Service.getService().creatRetrofite().payBill(userID, token, "322", NationalID,
@@ -203,6 +204,7 @@ public class ExhaustionAbsencePayment extends BaseActivity implements PrinterUti
                     String message = response.body().getMessage();
                     if (Response.equals("Success")) {
                         operationID = response.body().getInvoiceId();
+                        pay.setClickable(false);
 
                         Toast.makeText(ExhaustionAbsencePayment.this, R.string.paiddone, Toast.LENGTH_LONG).show();
                         // Only "wireless" and "bluetooth" start printing. Any other printer type
@@ -332,9 +334,9 @@ public class ExhaustionAbsencePayment extends BaseActivity implements PrinterUti
         int bitmapWidth = BitmapFactory.decodeResource(getResources(), R.drawable.newimage).getWidth();
 
         // this is the image Height that we will set based on isName
-        int bitmapHeight = 550;
+        int bitmapHeight = 580;
         // The extra 30 pixels match the one extra 30-pixel row used by the name. Without a name
-        // the height is 550; with one it is 580.
+        // the height is 580; with one it is 610.
         if (isName)
             bitmapHeight = bitmapHeight + 30;
 
