@@ -100,8 +100,8 @@ public class InquiryExpenses extends BaseActivity {
                         Toast.makeText(InquiryExpenses.this, getResources().getText(R.string.num_14), Toast.LENGTH_SHORT).show();
                     } else {
                         // The button is disabled to stop duplicate requests while one is in
-                        // flight. It is re-enabled on failures and error responses. The success
-                        // and logout branches leave it disabled.
+                        // flight. It is re-enabled on success, failures and error responses. The
+                        // logout branch leaves it disabled.
                         btnInquiry.setClickable(false);
                         progressDi=new Progress(InquiryExpenses.this);
                         progressDi.showProgress(true);
@@ -147,6 +147,7 @@ public class InquiryExpenses extends BaseActivity {
                                 intent.putExtra("NationalID", NationalID);
                                 intent.putExtra("serviceID", ServiceId);
                                 intent.putExtra("serviceName", ServiceName);
+                                btnInquiry.setClickable(true);
                                 startActivity(intent);
 
                             } else if (resMsg.equals("Error") && errMsg.equals("Invalied SecretKey ")) {
