@@ -167,6 +167,7 @@ public class UniversityExpensesInquiry extends BaseActivity {
             @Override
             public void onFailure(Call<ModelEnquiry> call, Throwable t) {
                 progressDialog.hideProgress();
+                enquiry.setClickable(true);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(UniversityExpensesInquiry.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof ServerError) {
