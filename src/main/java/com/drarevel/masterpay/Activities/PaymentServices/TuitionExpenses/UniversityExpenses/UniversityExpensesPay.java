@@ -336,10 +336,10 @@ public class UniversityExpensesPay extends BaseActivity implements PrinterUtils.
         Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.newimage);
 
-        // The canvas is a fixed 550 px high. With no list items the last baseline, the website,
-        // lands at 535. Each dynamic item pushes everything below it down 30 px, so with one item
-        // the website sits at 565. Any row past 550 falls outside the bitmap.
-        Bitmap dest = Bitmap.createBitmap(sourceBitmap.getWidth(), 550, Bitmap.Config.ARGB_4444);
+        // The canvas is 550 px high plus 30 px per list item. With no list items the last baseline,
+        // the website, lands at 535. Each dynamic item pushes everything below it down 30 px, and
+        // the canvas grows by the same amount, so every row stays inside the bitmap.
+        Bitmap dest = Bitmap.createBitmap(sourceBitmap.getWidth(), 550 + listItems.size() * 30, Bitmap.Config.ARGB_4444);
         Canvas cs = new Canvas(dest);
         TextUtils textUtils = new TextUtils(cs, UniversityExpensesPay.this);
 
