@@ -21,6 +21,8 @@ import com.drarevel.masterpay.Utils.AppStatus;
 import com.drarevel.masterpay.Utils.Progress;
 import com.drarevel.masterpay.Utils.UserData;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +211,7 @@ public class CollectedCommission extends BaseActivity {
         }
         // Floors to three decimals rather than rounding: 12.34567 becomes 12.345, and -1.2345
         // becomes -1.235.
-        totalAmount = (double) Math.floor(totalAmount * 1000) / 1000;
+        totalAmount = BigDecimal.valueOf(totalAmount).setScale(3, RoundingMode.FLOOR).doubleValue();
         collectedCommsion.setVisibility(View.VISIBLE);
         collectedCommsion.setText(String.valueOf(totalAmount));
         // Reset after display so the next query starts from zero.
