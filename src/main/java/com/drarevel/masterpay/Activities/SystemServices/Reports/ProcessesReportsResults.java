@@ -60,7 +60,7 @@ import rx.schedulers.Schedulers;
 
 public class ProcessesReportsResults extends BaseActivity implements AdapterReports.Interface_print, PrinterUtils.InterfacePrinter {
     /**
-     * Used only by showDetails; the print methods fetch their own instance through
+     * Not used for printing; the print methods fetch their own instance through
      * Printer.getInstance().
      */
     private Printer p = Printer.getInstance();
@@ -330,6 +330,7 @@ public class ProcessesReportsResults extends BaseActivity implements AdapterRepo
 
 
         ///  show list Data
+        statusPrintList = 0;
         if (ServiceName.contains("مصر لتأمينات الحياه")) {
             // This split keeps the raw pieces and does no key parsing. It is tested against
             // ServiceName after the card-label rewrite above.
@@ -414,7 +415,6 @@ public class ProcessesReportsResults extends BaseActivity implements AdapterRepo
                 layoutClient.setVisibility(View.GONE);
             } else {
                 layoutClient.setVisibility(View.VISIBLE);
-                p.printText(CustomerName, true);
                 customerName.setText(CustomerName);
             }
             valueCharge.setText(Amount);
