@@ -41,6 +41,7 @@ public class CreditAgents extends BaseActivity {
     private ProgressDialog progressDialog;
     private ArrayList<MyAgentsCredit> listAgentsCredit;
     private String userID,token;
+    private Call<ModelAgentsCredit> agentsCreditCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,15 @@ public class CreditAgents extends BaseActivity {
         setContentView(R.layout.activity_credit_agents);
         init();
         onClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (agentsCreditCall != null)
+            agentsCreditCall.cancel();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void init() {
@@ -98,8 +108,8 @@ public class CreditAgents extends BaseActivity {
     }
 
     private void getAgentsCredit() {
-        Service.getService().creatRetrofite().getAgentCredits(userID,token)
-                .enqueue(new Callback<ModelAgentsCredit>() {
+        agentsCreditCall = Service.getService().creatRetrofite().getAgentCredits(userID,token);
+        agentsCreditCall.enqueue(new Callback<ModelAgentsCredit>() {
                     @Override
                     public void onResponse(Call<ModelAgentsCredit> call, Response<ModelAgentsCredit> response) {
                         // Dismissing before the checks closes the dialog on every response branch.
@@ -138,6 +148,8 @@ public class CreditAgents extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ModelAgentsCredit> call, Throwable t) {
+                        if (call.isCanceled())
+                            return;
                         progressDialog.dismiss();
                         if (t instanceof SocketTimeoutException)
                             Toast.makeText(CreditAgents.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
