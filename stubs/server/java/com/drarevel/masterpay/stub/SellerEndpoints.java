@@ -119,13 +119,16 @@ final class SellerEndpoints {
 
     /**
      * Api.getAgentName (CenterId = the other center, SecretKey, userid): "Success" with its name
-     * and id; its screen signs out on anything else.
+     * and id, "tookeen not found" for a session that is gone (its screen signs out), "Error" else.
      */
     private Object agentName(StubServer.Request request) {
         PayState.Agent agent = state.signedIn(request, "userid", "SecretKey");
         PayState.Agent other = state.agent(request.param("CenterId"));
-        if (agent == null || other == null || other == agent) {
-            return StubServer.result("Response", "Error", agent == null ? "Invalied SecretKey " : "Agent Not Found");
+        if (agent == null) {
+            return status("Response", "tookeen not found");
+        }
+        if (other == null || other == agent) {
+            return StubServer.result("Response", "Error", "Agent Not Found");
         }
         JsonObject data = new JsonObject();
         data.addProperty("FullName", other.name);

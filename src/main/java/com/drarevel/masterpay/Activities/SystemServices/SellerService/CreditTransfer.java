@@ -159,8 +159,8 @@ public class CreditTransfer extends BaseActivity {
             @Override
             public void onResponse(Call<ModelAgentName> call, Response<ModelAgentName> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // Any parsed body whose response is not "Success" is handled as a lost
-                    // session: the user is logged out and the task is cleared to Login.
+                    // A "tookeen not found" response is handled as a lost session: the user is
+                    // logged out and the task is cleared to Login. Other replies are shown.
                     if (response.body().getResponse().equals("Success")) {
                         name = response.body().getAgentData().getFullName();
                         resselerid = response.body().getAgentData().getId();
@@ -172,6 +172,10 @@ public class CreditTransfer extends BaseActivity {
                         confirm.setVisibility(View.GONE);
                         layoutValue.setVisibility(View.VISIBLE);
                         progressConfirm.dismiss();
+                    } else if (!response.body().getResponse().equals("tookeen not found")) {
+                        progressConfirm.dismiss();
+                        confirm.setClickable(true);
+                        Toast.makeText(CreditTransfer.this, response.body().getResponse(), Toast.LENGTH_LONG).show();
                     } else {
                         progressConfirm.dismiss();
                         userData.logout();
@@ -275,6 +279,7 @@ public class CreditTransfer extends BaseActivity {
                     } else if (status.equals("tookeen not found")) {
                         userData.logout();
                         Intent intentlogin = new Intent(CreditTransfer.this, Login.class);
+                        intentlogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intentlogin);
                     } else {
                         pay.setClickable(true);

@@ -27,6 +27,7 @@ import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.PictureGallery;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.UserData;
 import com.drarevel.masterpay.stub.PayState;
 
 import org.junit.Test;
@@ -168,6 +169,13 @@ public class SellerServicesTest {
         ShadowToast.reset();
         tap(transfer, R.id.confirm);
         assertEquals(transfer.getString(R.string.enter_centerName), ShadowToast.getTextOfLatestToast());
+
+        type(transfer, R.id.centerNum, "9999");
+        ShadowToast.reset();
+        tap(transfer, R.id.confirm);
+        assertEquals("Error", awaitToast());
+        assertNull(shadowOf(transfer).getNextStartedActivity());
+        assertTrue(new UserData(transfer).isLogin());
 
         type(transfer, R.id.centerNum, "1002");
         tap(transfer, R.id.confirm);
