@@ -324,7 +324,8 @@ public class UploadReceipt extends BaseActivity {
             String type;
             // The MIME type is matched by substring after lowercasing. For example, "image/jpeg"
             // and "image/png" pass, while "image/gif" gets the confirmImage toast.
-            type = getContentResolver().getType(uri).toLowerCase();
+            String mimeType = getContentResolver().getType(uri);
+            type = mimeType == null ? "" : mimeType.toLowerCase();
             if (type.contains("png") || type.contains("jpeg") || type.contains("jpg")) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
