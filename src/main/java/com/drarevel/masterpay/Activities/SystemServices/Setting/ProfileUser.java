@@ -238,6 +238,7 @@ public class ProfileUser extends BaseActivity {
                 // The progress dialog is hidden before the reply is inspected, so it closes on
                 // every outcome.
                 progressDialog.hideProgress();
+                doneChange.setClickable(true);
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().getStatus();
                     // The reply must carry a status here, since equals() is called on it directly.
@@ -262,6 +263,7 @@ public class ProfileUser extends BaseActivity {
             @Override
             public void onFailure(Call<ModelChangePassword> call, Throwable t) {
                 progressDialog.hideProgress();
+                doneChange.setClickable(true);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(ProfileUser.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof ServerError) {
