@@ -66,9 +66,9 @@ public class AdapterNotfy extends RecyclerView.Adapter<AdapterNotfy.ViewHolder> 
             }
         });
 
-        // The test uses the full list size. With 8 notifications only rows 0 to 4 show, and row 4
-        // keeps its line.
-        if (i == arrayList.size() - 1) {
+        // The test uses the displayed row count. With 8 notifications only rows 0 to 4 show, and
+        // row 4 hides its line.
+        if (i == getItemCount() - 1) {
             viewHolder.line.setVisibility(View.GONE);
         }
 
