@@ -45,9 +45,10 @@ public class AdapterSpeed extends RecyclerView.Adapter<AdapterSpeed.viewHolder> 
         holder.price.setText(data.get(position).getPrice());
         holder.servicePackage.setText(data.get(position).getServicePackageName());
         // Only a null note hides the note view. An empty string still leaves it shown.
-        if (data.get(position).getNotes() != null)
+        if (data.get(position).getNotes() != null) {
             holder.note.setText(data.get(position).getNotes());
-        else
+            holder.note.setVisibility(View.VISIBLE);
+        } else
             holder.note.setVisibility(View.GONE);
         holder.next.setOnClickListener(new View.OnClickListener() {
             @Override
