@@ -3,6 +3,7 @@ package com.drarevel.masterpay.Fragments.AdministrativeServices;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,6 +54,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -93,6 +95,7 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
      * printing but still open Result.
      */
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
 
     // listener notified when back is pressed
     private Click_External_Document itemClick;
@@ -157,8 +160,9 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
                 // does not pass this check.
                 if (!valueName.isEmpty() && !valueMotherName.isEmpty() && !valueNationalID.isEmpty() && !valueNumber.isEmpty()
                         && !birthDate.getHint().toString().equals(getResources().getString(R.string.clickHere))) {
-                    // Disabled to block duplicate enquiries. It is re-enabled only on the error
-                    // paths; after success it stays disabled while the cost dialog is open.
+                    // Disabled to block duplicate enquiries. It is re-enabled on the error
+                    // paths and when the cost dialog is cancelled; after success it stays disabled
+                    // while the cost dialog is open.
                     btnEnquiry.setClickable(false);
                     // pay() reuses this Progress instance, so the enquiry must run before any
                     // payment.
@@ -292,6 +296,13 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
         serviceCost.setText(ServiceCost);
         totalCost.setText(TotalAmount);
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
+
         dialog.show();
 
         // The send button appears only when the server reports the balance as payable; otherwise
@@ -356,10 +367,12 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
                         startActivity(intent);
                     } else {
                         sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     sendRequest.setClickable(true);
+                    btnEnquiry.setClickable(true);
                     Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -368,6 +381,7 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
             public void onFailure(@NonNull Call<PayBill> call, @NonNull Throwable t) {
                 progress.hideProgress();
                 sendRequest.setClickable(true);
+                btnEnquiry.setClickable(true);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof ServerError) {
@@ -531,7 +545,7 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
         final Bitmap bb = b;
         // The print and the wait run on an io thread; the completion runs on the main thread so it
         // can touch views and start Result.
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!checkIsPrint) {
@@ -561,6 +575,13 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("**err", throwable.toString());
+                        progressPrint.hideProgress();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
+                    }
                 });
 
     }
@@ -576,6 +597,9 @@ public class FrgExternalDocument extends Fragment implements PrinterUtils.Interf
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService throws if the connection is not bound, which happens when Bluetooth
             // was never used, so the error is caught.
