@@ -185,9 +185,8 @@ public class FrgExtractSuccessReport extends Fragment implements PrinterUtils.In
                             !Name.isEmpty() && !StatementRequiredToBeExtracted.isEmpty() &&
                             !NameOfOrganization.isEmpty() && !Address.isEmpty()) {
 
-                        // Blocks repeat enquiries while one is in flight. Only the error and
-                        // failure paths make it clickable again, so after a successful enquiry it
-                        // stays unclickable.
+                        // Blocks repeat enquiries while one is in flight. Every response and
+                        // failure path makes it clickable again.
                         btnEnquiry.setClickable(false);
                         progress = new Progress(getActivity());
                         progress.showProgress(false);
@@ -240,6 +239,7 @@ public class FrgExtractSuccessReport extends Fragment implements PrinterUtils.In
                         Commision = response.body().getCommission();
                         TotalAmount = response.body().getEndUserPay();
                         BalancePayable = response.body().getBalancePayable();
+                        btnEnquiry.setClickable(true);
                         showDialogEnquiry();
 
                     } else if (getResponse.equals("Error") && getMsg.equals("Invalied SecretKey ")) {
