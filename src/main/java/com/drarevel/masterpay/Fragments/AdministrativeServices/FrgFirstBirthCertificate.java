@@ -164,7 +164,7 @@ public class FrgFirstBirthCertificate extends Fragment implements PrinterUtils.I
                     // All six fields are required. isEmpty() lets whitespace-only input pass.
                     if (!valueName.isEmpty() && !valueNationaID.isEmpty() && !valueGov.isEmpty()
                             && !valueBirthDate.isEmpty() && !valueMotherName.isEmpty() && !valueNum.isEmpty()) {
-                        // Stays unclickable until the enquiry fails or returns a non-success. On
+                        // Stays unclickable until the enquiry or payment fails or returns a non-success. On
                         // success it stays disabled while the cost dialog is shown.
                         btnEnquiry.setClickable(false);
                         progress = new Progress(getActivity());
@@ -316,10 +316,12 @@ public class FrgFirstBirthCertificate extends Fragment implements PrinterUtils.I
                         startActivity(intent);
                     } else {
                         sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     sendRequest.setClickable(true);
+                    btnEnquiry.setClickable(true);
                     Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -328,6 +330,7 @@ public class FrgFirstBirthCertificate extends Fragment implements PrinterUtils.I
             public void onFailure(Call<PayBill> call, Throwable t) {
                 progress.hideProgress();
                 sendRequest.setClickable(true);
+                btnEnquiry.setClickable(true);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof ServerError) {
