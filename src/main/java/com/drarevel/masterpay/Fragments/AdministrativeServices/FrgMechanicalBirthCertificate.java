@@ -147,8 +147,8 @@ public class FrgMechanicalBirthCertificate extends Fragment implements PrinterUt
                 // input passes.
                 if ((!valueName.isEmpty())&&(!valueNationalID.isEmpty())&&(!valueBirthDate.isEmpty())&&(!valueMotherName.isEmpty())&&(!valueClientNum.isEmpty()))
                 {
-                    // Blocks repeat taps while the enquiry runs. Only the error paths re-enable
-                    // it; after a successful enquiry it stays disabled.
+                    // Blocks repeat taps while the enquiry runs. It is re-enabled once the
+                    // enquiry returns, whatever the outcome.
                     btnEnquiry.setClickable(false);
                     progress = new Progress(getActivity());
                     progress.showProgress(true);
@@ -216,6 +216,7 @@ public class FrgMechanicalBirthCertificate extends Fragment implements PrinterUt
                                 Commision = response.body().getCommission();
                                 TotalAmount = response.body().getEndUserPay();
                                 BalancePayable = response.body().getBalancePayable();
+                                btnEnquiry.setClickable(true);
                                 showDialogEnquiry();
                             } else if (respon.equals("Error")&&messageRes.equals("Invalied SecretKey ")) {
                                 userData.logout();
