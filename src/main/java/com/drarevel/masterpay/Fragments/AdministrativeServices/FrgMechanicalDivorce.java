@@ -342,11 +342,11 @@ public class FrgMechanicalDivorce extends Fragment implements PrinterUtils.Inter
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
-                                sendRequest.setClickable(true);
+                                btnEnquiry.setClickable(true);
                                 Toast.makeText(getActivity(), masseage, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            sendRequest.setClickable(true);
+                            btnEnquiry.setClickable(true);
                             Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -354,7 +354,7 @@ public class FrgMechanicalDivorce extends Fragment implements PrinterUtils.Inter
                     @Override
                     public void onFailure(Call<PayBill> call, Throwable t) {
                         progress.hideProgress();
-                        sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         if (t instanceof SocketTimeoutException) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                         } else if (t instanceof ServerError) {
