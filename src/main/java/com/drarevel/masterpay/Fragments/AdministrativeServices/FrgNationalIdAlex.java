@@ -157,7 +157,7 @@ public class FrgNationalIdAlex extends Fragment implements PrinterUtils.Interfac
 
                         // Enquiry stays disabled while the call is in flight, and also after
                         // success while the dialog is shown. It is re-enabled only on error,
-                        // failure or an unsuccessful response.
+                        // failure or an unsuccessful response of the enquiry or the payment.
                         btnEnquiry.setClickable(false);
                         // The selected item id of the first spinner is sent as a string to both
                         // the enquiry and the pay call.
@@ -348,10 +348,12 @@ public class FrgNationalIdAlex extends Fragment implements PrinterUtils.Interfac
                         startActivity(intent);
                     } else {
                         sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     sendRequest.setClickable(true);
+                    btnEnquiry.setClickable(true);
                     Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
 
@@ -361,6 +363,7 @@ public class FrgNationalIdAlex extends Fragment implements PrinterUtils.Interfac
             public void onFailure(Call<PayBill> call, Throwable t) {
                 progress.hideProgress();
                 sendRequest.setClickable(true);
+                btnEnquiry.setClickable(true);
                 if (t instanceof SocketTimeoutException){
                     Toast.makeText(getActivity(), getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 }else if (t instanceof ServerError){
