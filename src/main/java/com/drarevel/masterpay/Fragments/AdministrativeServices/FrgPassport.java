@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Fragments.AdministrativeServices;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,7 +131,8 @@ public class FrgPassport extends Fragment implements PrinterUtils.InterfacePrint
                     Name = name_t.getText().toString();
                     if (!Name.isEmpty() && !NationalNumber.isEmpty() && !JobName.isEmpty()) {
                         // Blocks duplicate enquiries. Every failure path turns the button back on.
-                        // A successful enquiry or a logout leaves it disabled.
+                        // A successful enquiry leaves it disabled until the fee dialog is
+                        // cancelled, and a logout leaves it disabled.
                         btnEnquiry.setClickable(false);
                         progress = new Progress(getActivity());
                         progress.showProgress(false);
@@ -222,6 +224,12 @@ public class FrgPassport extends Fragment implements PrinterUtils.InterfacePrint
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.diaog_adminstrative_ervices);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
         TextView bill_txt = (TextView) dialog.findViewById(R.id.passport_bill);
         TextView commision_txt = (TextView) dialog.findViewById(R.id.passport_commision);
         TextView serviceCost_txt = (TextView) dialog.findViewById(R.id.passport_serviceCost);
@@ -287,10 +295,12 @@ public class FrgPassport extends Fragment implements PrinterUtils.InterfacePrint
                         startActivity(intent);
                     } else {
                         sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     sendRequest.setClickable(true);
+                    btnEnquiry.setClickable(true);
                     Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
@@ -298,6 +308,7 @@ public class FrgPassport extends Fragment implements PrinterUtils.InterfacePrint
             @Override
             public void onFailure(Call<PayBill> call, Throwable t) {
                 sendRequest.setClickable(true);
+                btnEnquiry.setClickable(true);
                 progress.hideProgress();
                 if (t instanceof java.net.SocketTimeoutException) {
                     // time out error
