@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Fragments.Donations;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -177,8 +178,8 @@ public class FrgBeitZakah extends Fragment implements PrinterUtils.InterfacePrin
                     // Only emptiness is checked here. The amount goes to the enquiry exactly as
                     // typed.
                     if (!txt_phone.isEmpty() && !shippingValue.isEmpty() && !txt_name.isEmpty()) {
-                        // Blocks repeat enquiries while one is in flight. Only the error branches
-                        // turn it back on; after a successful enquiry it stays unclickable.
+                        // Blocks repeat enquiries while one is in flight. The error branches turn
+                        // it back on, as does cancelling the quote dialog or a failed payment.
                         pay_beitZakah.setClickable(false);
 
                         // This Progress instance is reused by the confirm button and by pay(), so
@@ -290,6 +291,13 @@ public class FrgBeitZakah extends Fragment implements PrinterUtils.InterfacePrin
         serviceCost.setText(ServiceCost);
         totalCost.setText(TotalAmount);
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                pay_beitZakah.setClickable(true);
+            }
+        });
+
         dialog.show();
 
         // When the balance is not payable, the button is hidden and the dialog only displays the
@@ -363,6 +371,7 @@ public class FrgBeitZakah extends Fragment implements PrinterUtils.InterfacePrin
                                 // The error paths re-enable the confirm button, even though its
                                 // dialog has already been dismissed.
                                 sendRequest.setClickable(true);
+                                pay_beitZakah.setClickable(true);
                                 Toast.makeText(getActivity(), response_message, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -370,6 +379,7 @@ public class FrgBeitZakah extends Fragment implements PrinterUtils.InterfacePrin
                         else
                         {
                             sendRequest.setClickable(true);
+                            pay_beitZakah.setClickable(true);
                             Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                         }
 
@@ -378,6 +388,7 @@ public class FrgBeitZakah extends Fragment implements PrinterUtils.InterfacePrin
                     @Override
                     public void onFailure(Call<PayBill> call, Throwable t) {
                         sendRequest.setClickable(true);
+                        pay_beitZakah.setClickable(true);
                         progress.hideProgress();
 
                         if (t instanceof SocketTimeoutException) {
