@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Fragments.Donations;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,6 +53,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -74,6 +76,7 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
     private PrinterUtils printerUtils;
     private Printer printer = Printer.getInstance();
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
 
     public FrgFoodBank() {
         // Required empty public constructor
@@ -336,6 +339,12 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
         passport_commision.setText(Commision);
         passport_serviceCost.setText(ServiceCost);
         passport_totalCost.setText(TotalAmount);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
         dialog.show();
 
         // When the balance is not payable the send button is hidden, so the dialog can only be
@@ -396,12 +405,12 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
                                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(in);
                             } else {
-                                sendRequest.setClickable(true);
+                                btnEnquiry.setClickable(true);
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            sendRequest.setClickable(true);
+                            btnEnquiry.setClickable(true);
                             Toast.makeText(getActivity(), getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
 
                         }
@@ -409,7 +418,7 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
 
                     @Override
                     public void onFailure(Call<PayBill> call, Throwable t) {
-                        sendRequest.setClickable(true);
+                        btnEnquiry.setClickable(true);
                         progress.hideProgress();
 
                         if (t instanceof SocketTimeoutException) {
@@ -574,7 +583,7 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
     private void printBluetooth(final Bitmap b) {
         // Runs the print and wait on an io thread. Navigation happens on the main thread, since it
         // touches views and starts an activity.
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The flag is set once and never reset, so each fragment instance prints over
@@ -620,6 +629,9 @@ public class FrgFoodBank extends Fragment implements PrinterUtils.InterfacePrint
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService throws IllegalArgumentException when the connection is not bound, e.g.
             // when the Bluetooth printer was never used.
