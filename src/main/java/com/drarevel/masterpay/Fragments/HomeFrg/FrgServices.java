@@ -101,6 +101,10 @@ public class FrgServices extends Fragment implements AdapterHome.Click_Item {
         UtilsFunctions utilsFunctions = new UtilsFunctions();
         Privilege privilege = new Privilege(getContext());
         ArrayList<HomeModel> list = new ArrayList<>();
+        checkAirCharge = checkChargeCards = checkLandPhone = checkInternetBills = checkMobileBills = checkDonations = checkAdministrative
+                = checkAdvertisement = checkFinancial = checkChannels = checkElect = checkBuyLines = checkExpense = checkInsurances
+                = checkPerforma = checkGigat = checkOneCard = checkCompanyInvoice = checkOnlinePayment = checkTickets = checkSyndicates
+                = checkInternetCodes = checkSearchService = checkInstallments = 0;
         // Each entry in this list yields a service id and a flag, both read as strings. Ids are
         // compared as text: "7" matches, but "07" or "7 " does not.
         ArrayList<String> names = privilege.getListFromPreference();
