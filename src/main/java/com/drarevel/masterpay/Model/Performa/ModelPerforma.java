@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Proforma response. Gson fills all four fields, but only Response and Message are written to a
- * Parcel.
+ * Proforma response. Gson fills all four fields, and all four are written to a Parcel.
  */
 public class ModelPerforma implements Parcelable {
     @SerializedName("Response")
@@ -72,13 +71,14 @@ public class ModelPerforma implements Parcelable {
 
 
     /**
-     * Reads Response, then Message, matching the order writeToParcel uses. InvoiceDetails and
-     * CustomerDetails are left null on the recreated object, even though both of their types are
-     * Parcelable.
+     * Reads Response, then Message, then InvoiceDetails, then CustomerDetails, matching the order
+     * writeToParcel uses.
      */
     protected ModelPerforma(Parcel in) {
         this.Response = in.readString();
         this.Message = in.readString();
+        this.InvoiceDetails = in.readParcelable(com.drarevel.masterpay.Model.Performa.InvoiceDetails.class.getClassLoader());
+        this.CustomerDetails = in.readArrayList(com.drarevel.masterpay.Model.Performa.CustomerDetails.class.getClassLoader());
 
     }
 
@@ -101,6 +101,8 @@ public class ModelPerforma implements Parcelable {
 
         dest.writeString(this.Response);
         dest.writeString(this.Message);
+        dest.writeParcelable(this.InvoiceDetails, flags);
+        dest.writeList(this.CustomerDetails);
 
     }
 
