@@ -101,6 +101,7 @@ public class DateBaseNotification extends SQLiteOpenHelper
                 notificationArrayList.add(notification);
             } while (c.moveToNext());
         }
+        c.close();
 
         return notificationArrayList;
     }
