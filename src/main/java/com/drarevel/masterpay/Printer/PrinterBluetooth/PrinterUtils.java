@@ -225,6 +225,9 @@ public class PrinterUtils
                             && bluetoothAdapter.isDiscovering())
                         bluetoothAdapter.cancelDiscovery();
                     String message = deviceList_bonded.get(arg2);
+                    if (message.indexOf('\n') < 0) {
+                        return;
+                    }
                     // Entries are "name\naddress". A MAC is six two-digit hex pairs plus five
                     // colons, 12 + 5 = 17 characters, and the name drops those plus the newline,
                     // 18 in all.
