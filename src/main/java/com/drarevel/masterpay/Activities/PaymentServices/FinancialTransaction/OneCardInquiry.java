@@ -208,7 +208,7 @@ public class OneCardInquiry extends BaseActivity {
     }
 
     private void inquiry_OneCard( final String phone,final String num_acc,String value) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AgentId",  userID);
@@ -227,6 +227,7 @@ public class OneCardInquiry extends BaseActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         try {
                             String Response = response.getString("Response");
                             String messageFromServer = response.getString("Message");
@@ -286,6 +287,7 @@ public class OneCardInquiry extends BaseActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 inq.setClickable(true);
                 progressDialog.hideProgress();
                 Log.e("** err inquiry",error.toString());

@@ -188,7 +188,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
      * as it is.
      */
     private void payUpDown() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject body = new JSONObject();
         try {
             body.put("CustomerPhone", CustomerPhone);
@@ -208,6 +208,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://payments.example//api/UpgradDowngrad/Pay", body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     String Message = response.getString("Message");
                     if (Message.equals("Done")) {
@@ -238,6 +239,7 @@ public class PayUpDown extends BaseActivity implements PrinterUtils.InterfacePri
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.hideProgress();
                 btn_pay.setClickable(true);
                 if (error.getClass().equals(TimeoutError.class)) {
