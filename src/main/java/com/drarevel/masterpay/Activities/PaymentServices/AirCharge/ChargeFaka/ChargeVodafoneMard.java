@@ -268,6 +268,9 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
             @Override
             public void onResponse(Call<ModelMardCard> call, Response<ModelMardCard> response) {
                 layoutProgress.setVisibility(View.GONE);
+                if (statusProgress) {
+                    progess.hideProgress();
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     serviceListTypes = response.body().getServiceList();
                     listTypes = new ArrayList<>();
@@ -277,13 +280,7 @@ public class ChargeVodafoneMard extends BaseActivity implements PrinterUtils.Int
                     CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(ChargeVodafoneMard.this, listTypes);
                     spinnerType.setAdapter(adapter);
                     layoutCharge.setVisibility(View.VISIBLE);
-                    if (statusProgress) {
-                        progess.hideProgress();
-                    }
                 } else {
-                    if (statusProgress) {
-                        progess.hideProgress();
-                    }
                     Toast.makeText(ChargeVodafoneMard.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                 }
             }
