@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -130,9 +131,10 @@ public class ChargeCards extends BaseActivity implements PrinterUtils.InterfaceP
         setCompanyData();
         setSpinnerNum();
 
-        // The card list is fetched only when online. Offline, the value spinner stays empty.
+        // The card list is fetched only when online. Offline, the value spinner stays empty, but
+        // progress is made anyway, since the enquiry button uses it once the connection is back.
+        progress = new Progress(this);
         if (AppStatus.getInstance(this.getApplicationContext()).isOnline()) {
-            progress = new Progress(this);
             progress.showProgress(false);
             getChargeCards();
         } else
@@ -694,10 +696,10 @@ public class ChargeCards extends BaseActivity implements PrinterUtils.InterfaceP
                         note = "";
                     }
                     // The shared fields are overwritten with the card at index before printing, so
-                    // after the loop they hold the last card's data.
+                    // after the loop they hold the last card's data. amount keeps the card value
+                    // from the enquiry, which is the same for every card.
                     code = arrayListCounter.get(index).getChargeCode();
                     CRSN = arrayListCounter.get(index).getCardSerial();
-                    amount = arrayListCounter.get(index).getTotalAmount();
                     totalAmount = arrayListCounter.get(index).getTotalAmount();
                     operationID = arrayListCounter.get(index).getOperationID();
 
@@ -743,17 +745,17 @@ public class ChargeCards extends BaseActivity implements PrinterUtils.InterfaceP
             Log.e("**err", e.toString());
         }
 
-        // Each further card waits 5000 ms on the calling thread and then recurses with the next
-        // index. Three cards add 10 s of waiting, and the recursion depth equals the number of
-        // cards.
+        // Each further card is printed 5000 ms later with the next index, posted to the main
+        // thread so that it stays free and the print progress shows meanwhile. Three cards add
+        // 10 s of waiting.
         if (index < arrayListCounter.size() - 1) {
-            try {
-                Thread.sleep(5000);
-                index++;
-                printMobiwire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    index++;
+                    printMobiwire();
+                }
+            }, 5000);
         } else {
             progressPrint.hideProgress();
             Intent intent = new Intent(ChargeCards.this, Result.class);
@@ -1011,7 +1013,6 @@ public class ChargeCards extends BaseActivity implements PrinterUtils.InterfaceP
         progressPrint.showProgress(true);
         code = arrayListCounter.get(printCounter).getChargeCode();
         CRSN = arrayListCounter.get(printCounter).getCardSerial();
-        amount = arrayListCounter.get(printCounter).getTotalAmount();
         operationID = arrayListCounter.get(printCounter).getOperationID();
         totalAmount = arrayListCounter.get(printCounter).getTotalAmount();
         generateImage();

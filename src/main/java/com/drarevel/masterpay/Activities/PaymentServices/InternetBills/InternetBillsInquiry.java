@@ -106,7 +106,7 @@ public class InternetBillsInquiry extends BaseActivity {
                     if (ServiceID.equals("8") || ServiceID.equals("2")
                             || ServiceID.equals("3") || ServiceID.equals("126")
                             || ServiceID.equals("125") || ServiceID.equals("195") ||
-                            ServiceID.equals("211")) {
+                            ServiceID.equals("211") || ServiceID.equals("36") || ServiceID.equals("33")) {
                         if (!govern_code.getText().toString().equals("") &&
                                 !tel_num.getText().toString().equals("")) {
                             // The phone is sent as the code and number joined by a hyphen, e.g.

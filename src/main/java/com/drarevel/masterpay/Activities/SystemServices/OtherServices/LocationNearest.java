@@ -67,18 +67,18 @@ public class LocationNearest extends FragmentActivity implements OnMapReadyCallb
         setContentView(R.layout.activity_location_nearest);
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        // map stays null until onMapReady; the location callback adds markers to it.
+        // map stays null until onMapReady, which then asks for the location whose callback adds
+        // markers to it.
         mapFragment.getMapAsync(this);
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // With GPS off, only the settings dialog is shown and no location is requested in this
-        // onCreate.
+        // With GPS off, only the settings dialog is shown and no location is requested until GPS
+        // is on.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showGPSDisabledAlertToUser();
         } else  {
             Toast.makeText(this, "GPS is Enabled in your device", Toast.LENGTH_SHORT).show();
-            getMyLocation();
         }
     }
 
@@ -86,6 +86,22 @@ public class LocationNearest extends FragmentActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        if (((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            getMyLocation();
+        }
+    }
+
+    /**
+     * Back from the settings page (request code 2): with GPS now on and the map ready, the
+     * location is asked for.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && map != null
+                && ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            getMyLocation();
+        }
     }
 
     /**
@@ -257,7 +273,7 @@ public class LocationNearest extends FragmentActivity implements OnMapReadyCallb
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivity(intent);
+                                startActivityForResult(intent, 2);
                             }
                         });
         alertDialogBuilder.setNegativeButton("Cancel",
@@ -276,9 +292,10 @@ public class LocationNearest extends FragmentActivity implements OnMapReadyCallb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // Two permissions were requested, so both results must be present and granted. A grant
-            // only shows a toast.
+            // shows a toast and asks for the location again.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Done Take permission", Toast.LENGTH_SHORT).show();
+                getMyLocation();
             } else {
                 Toast.makeText(this, "No Permitions Granted", Toast.LENGTH_SHORT).show();
             }

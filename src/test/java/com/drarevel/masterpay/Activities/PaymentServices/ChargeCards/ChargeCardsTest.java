@@ -7,10 +7,16 @@ import static com.drarevel.masterpay.JobRun.tap;
 import static com.drarevel.masterpay.JobRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -28,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCardsTest {
@@ -53,6 +62,16 @@ public class ChargeCardsTest {
         tap(cards, R.id.btn_showDetails_cardCh);
         tapInDialog(R.id.yes);
 
+        // The first receipt prints at once; the second waits 5 s, and the screen stays free
+        // meanwhile.
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Printer.printed().contains("رقم الكارت");
+            }
+        });
+        assertNull(shadowOf(cards).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         awaitStart(cards);
         follow(cards, Result.class);
         // Two 10 cards, each less the 3% commission.
@@ -94,6 +113,23 @@ public class ChargeCardsTest {
             }
         }
         assertEquals(1, receipts);
+    }
+
+    @Test
+    public void aScreenOpenedOfflineEnquiresOnceTheConnectionIsBack() {
+        JobRun.server();
+        JobRun.signedIn();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ChargeCards cards = open(ChargeCards.class, new Intent().putExtra("key_card", 3));
+        assertEquals(cards.getString(R.string.notConnect_internet), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowToast.reset();
+        tap(cards, R.id.btn_showDetails_cardCh);
+        // No card value was loaded, so the server asks for a valid one.
+        assertEquals("برجاء ادخال قيمة صحيحة", JobRun.awaitToast());
     }
 
     @Test

@@ -63,6 +63,15 @@ public class InternetBillsTest {
         assertEquals(new BigDecimal("1259.20"), server.credit("1001").setScale(2));
         assertTrue(Printer.printed().contains(" قيمة الفاتورة : 240"));
         assertTrue(Printer.printed().contains(" اجمالي التكلفة : 242"));
+
+        // The Etisalat distributor card takes the same code and number.
+        tap(categories, R.id.etisalat);
+        inquiry = follow(categories, InternetBillsInquiry.class);
+        type(inquiry, R.id.govern_code, "02");
+        type(inquiry, R.id.tel_num, "25552468");
+        tap(inquiry, R.id.show_res);
+        awaitStart(inquiry);
+        assertEquals("132", text(follow(inquiry, InternetBillsPay.class), R.id.total_amount));
     }
 
     @Test

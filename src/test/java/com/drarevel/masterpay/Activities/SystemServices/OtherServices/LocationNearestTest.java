@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
@@ -48,24 +52,35 @@ public class LocationNearestTest {
         return follow(other, LocationNearest.class);
     }
 
+    /** The device is at 30.05, 31.24. */
+    private static void located() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.05);
+        here.setLongitude(31.24);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** Waits until the agent and at least one sale point are marked. */
+    private static void awaitMarkers() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowMapFragment.markers().size() > 1;
+            }
+        });
+    }
+
     @Test
     public void salePointsNearTheAgentAreMarked() throws Exception {
         JobRun.server().reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.05);
-        here.setLongitude(31.24);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        located();
 
         fromOtherServices();
-        final List<MarkerOptions> markers = ShadowMapFragment.markers();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return markers.size() > 1;
-            }
-        });
+        awaitMarkers();
+        List<MarkerOptions> markers = ShadowMapFragment.markers();
         assertEquals("I am here ..!", markers.get(0).getTitle());
         assertEquals(new LatLng(30.05, 31.24), markers.get(0).getPosition());
         // Agent 1002's place; 1003 is suspended and the agent's own place is left out.
@@ -78,9 +93,32 @@ public class LocationNearestTest {
         JobRun.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        fromOtherServices();
+        LocationNearest screen = fromOtherServices();
         assertEquals("GPS is disabled in your device. Would you like to enable it?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(ShadowMapFragment.markers().isEmpty());
+
+        // The agent turns GPS on in the settings page and comes back.
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        located();
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        awaitMarkers();
+    }
+
+    @Test
+    public void theSalePointsLoadOnceTheAgentGrantsTheLocation() throws Exception {
+        JobRun.server();
+        located();
+        LocationNearest screen = fromOtherServices();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertTrue(ShadowMapFragment.markers().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        awaitMarkers();
     }
 }
