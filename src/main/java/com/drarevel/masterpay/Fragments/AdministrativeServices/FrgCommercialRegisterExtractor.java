@@ -1,6 +1,7 @@
 package com.drarevel.masterpay.Fragments.AdministrativeServices;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,6 +48,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -170,7 +172,7 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
                             !Gov.isEmpty()) {
 
                         // The button stays disabled until a failure branch re-enables it. After a
-                        // successful enquiry it stays off, and the dialog takes over.
+                        // successful enquiry it stays off, and the dialog takes over until it closes.
                         btnEnquiry.setClickable(false);
                         progress = new Progress(getActivity());
                         progress.showProgress(true);
@@ -200,6 +202,10 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
         Service.getService().creatRetrofite().enquiry("v2", "", userID, token, ServiceID, "", "").enqueue(new Callback<ModelEnquiry>() {
             @Override
             public void onResponse(Call<ModelEnquiry> call, Response<ModelEnquiry> response) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 progress.hideProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     String response_ = response.body().getResponse();
@@ -233,6 +239,10 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
 
             @Override
             public void onFailure(Call<ModelEnquiry> call, Throwable t) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 progress.hideProgress();
                 btnEnquiry.setClickable(true);
 
@@ -267,6 +277,13 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
         ServiceCost_.setText(ServiceCost);
         TotalAmount_.setText(TotalAmount);
 
+        // However the dialog closes, paid, cancelled or not payable, the enquiry can run again.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
         dialog.show();
 
 
@@ -530,10 +547,11 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
     }
 
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
 
     private void printBluetooth(final Bitmap b) {
 
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
 
@@ -582,6 +600,10 @@ public class FrgCommercialRegisterExtractor extends Fragment implements PrinterU
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving during the print wait must not open Result from a detached fragment.
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService throws if this context never bound the connection, so any exception is
             // printed and otherwise ignored.

@@ -2,6 +2,7 @@ package com.drarevel.masterpay.Fragments.AdministrativeServices;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,6 +50,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -73,6 +75,7 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
     private UserData userData;
     private PrinterUtils printerUtils;
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
     private boolean BalancePayable;
     private Progress progressPrint;
     private Printer p = Printer.getInstance();
@@ -142,7 +145,7 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
                             && !valueClientNum.isEmpty()) {
                         // Disabling the button blocks a second tap from starting a parallel
                         // enquiry. Every non-success path re-enables it. After success it stays
-                        // disabled.
+                        // disabled until the fee dialog closes.
                         btnEnquiry.setClickable(false);
                         // pay() reuses this same Progress instance, so the pay button only works
                         // after an enquiry has run from this button.
@@ -260,6 +263,13 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
         serviceCost.setText(ServiceCost);
         totalCost.setText(TotalAmount);
 
+        // However the dialog closes, paid, cancelled or not payable, the enquiry can run again.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
         dialog.show();
         // When the balance is not payable, the dialog shows the amounts only and offers no way to
         // pay.
@@ -463,7 +473,7 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
      */
     private void printBluetooth(final Bitmap b) {
 
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!checkIsPrint) {
@@ -506,6 +516,10 @@ public class FrgMechanicalDeath extends Fragment implements PrinterUtils.Interfa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving during the print wait must not open Result from a detached fragment.
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService throws if the connection was never bound. The catch keeps onDestroy
             // from crashing in that case.

@@ -2,6 +2,7 @@ package com.drarevel.masterpay.Fragments.AdministrativeServices;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,6 +51,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -78,6 +80,7 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
     private CompanyData companyData;
     private UtilsFunctions utilsFunctions;
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,8 +166,8 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
                         && !valueDate.isEmpty() && !valueNationalIDHusband.isEmpty() && !valueClientNum.isEmpty()
                         && !valueWifeMother.isEmpty() && !valueWifeName.isEmpty() && !valueNationalIDWife.isEmpty()) {
                     // The button stays disabled while the request runs. Every failure branch of
-                    // enquiry() re-enables it, but a success does not, because the dialog takes
-                    // over.
+                    // enquiry() re-enables it; after a success the dialog takes over until it
+                    // closes.
                     btnEnquiry.setClickable(false);
                     progress = new Progress(getActivity());
                     progress.showProgress(false);
@@ -256,6 +259,13 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
         tvCommision.setText(Commision);
         tvServiceCost.setText(ServiceCost);
         tvTotalCost.setText(TotalAmount);
+        // However the dialog closes, paid, cancelled or not payable, the enquiry can run again.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                btnEnquiry.setClickable(true);
+            }
+        });
         dialog.show();
         // When the balance is not payable, the send button is hidden. The dialog then only shows
         // the amounts, and pay() cannot be reached from it.
@@ -273,7 +283,8 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
                     // reachable after that click, so progress is always set here.
                     progress.showProgress(false);
                     // The dialog is dismissed before the request, so a failed payment re-enables a
-                    // button on a dialog that is no longer shown. The user must enquire again.
+                    // button on a dialog that is no longer shown. The dismissal re-enables the
+                    // enquiry, so the user can enquire again.
                     dialog.dismiss();
                     pay();
                 } else {
@@ -451,7 +462,7 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
     private void printBluetooth(final Bitmap b) {
         // The print and the wait run on the io scheduler, so the 12 second pause blocks a
         // background thread, not the UI. The subscriber then runs on the main thread.
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // checkIsPrint is set once and never cleared here. Only the first call on this
@@ -497,6 +508,10 @@ public class FrgMechanicalMarriage extends Fragment implements PrinterUtils.Inte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving during the print wait must not open Result from a detached fragment.
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService and unregisterReceiver throw if nothing was bound or registered, for
             // example when no print ran. The try blocks keep that from crashing teardown.

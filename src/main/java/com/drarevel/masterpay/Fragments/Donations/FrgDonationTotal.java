@@ -51,6 +51,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -94,6 +95,7 @@ public class FrgDonationTotal extends Fragment implements PrinterUtils.Interface
      * Bluetooth print.
      */
     private boolean checkIsPrint = false;
+    private Subscription printSubscription;
 
 
     @Nullable
@@ -336,6 +338,10 @@ public class FrgDonationTotal extends Fragment implements PrinterUtils.Interface
             @Override
             public void onResponse(Call<ModelEnquiry> call, Response<ModelEnquiry> response)
             {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // The progress is hidden before the response is checked, so every branch below
                 // leaves it closed.
                 progress.hideProgress();
@@ -370,6 +376,10 @@ public class FrgDonationTotal extends Fragment implements PrinterUtils.Interface
 
             @Override
             public void onFailure(Call<ModelEnquiry> call, Throwable t) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Any transport failure re-enables inquiry and shows a message chosen by the
                 // exception type.
                 progress.hideProgress();
@@ -639,7 +649,7 @@ public class FrgDonationTotal extends Fragment implements PrinterUtils.Interface
 
     private void printBluetooth(final Bitmap bitmap)
     {
-        Observable.fromCallable(new Callable<Void>() {
+        printSubscription = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // checkIsPrint is set here and never cleared, so only the first Bluetooth print
@@ -695,6 +705,10 @@ public class FrgDonationTotal extends Fragment implements PrinterUtils.Interface
     public void onDestroy()
     {
         super.onDestroy();
+        // Leaving during the print wait must not open Result from a detached fragment.
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
         try {
             // unbindService throws if the connection was never bound, for example when only the
             // wireless printer was used. The exception is caught so destruction still completes.

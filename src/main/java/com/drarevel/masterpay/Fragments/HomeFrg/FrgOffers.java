@@ -88,6 +88,10 @@ public class FrgOffers extends Fragment implements AdapterOffers.ClickOffer {
         call.enqueue(new Callback<ModelOffers>() {
             @Override
             public void onResponse(Call<ModelOffers> call, Response<ModelOffers> response) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Every response hides the progress panel and shows the list, including failed
                 // ones, so the spinner never stays up after a reply.
                 linProgress.setVisibility(View.GONE);
@@ -119,6 +123,10 @@ public class FrgOffers extends Fragment implements AdapterOffers.ClickOffer {
 
             @Override
             public void onFailure(Call<ModelOffers> call, Throwable t) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // A failure hides the progress panel but leaves the list's visibility unchanged.
                 linProgress.setVisibility(View.GONE);
                 // Timeouts, ServerError and any other throwable each get a different string

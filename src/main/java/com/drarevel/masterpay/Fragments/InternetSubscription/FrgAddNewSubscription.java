@@ -188,6 +188,10 @@ public class FrgAddNewSubscription extends Fragment {
                             Intent intent = new Intent(getActivity(), Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                        }else {
+                            // Any other error shows the server's message and allows another attempt.
+                            done.setClickable(true);
+                            Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
                         }
 
                     }else {

@@ -116,6 +116,10 @@ public class FrgAddSubscription extends Fragment  {
         call.enqueue(new Callback<Subscription>() {
             @Override
             public void onResponse(Call<Subscription> call, Response<Subscription> response) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDialog.hideProgress();
 
@@ -164,6 +168,10 @@ public class FrgAddSubscription extends Fragment  {
 
             @Override
             public void onFailure(Call<Subscription> call, Throwable t) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDialog.hideProgress();
                 // Timeouts are told apart from other failures so the user sees a connection

@@ -121,6 +121,10 @@ public class FrgSpeed extends Fragment  {
         call.enqueue(new Callback<Speed>() {
             @Override
             public void onResponse(Call<Speed> call, Response<Speed> response) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDialog.hideProgress();
 
@@ -168,6 +172,10 @@ public class FrgSpeed extends Fragment  {
 
             @Override
             public void onFailure(Call<Speed> call, Throwable t) {
+                // A reply that comes after the user left finds this fragment detached: dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDialog.hideProgress();
                 if (t instanceof SocketTimeoutException) {

@@ -15,10 +15,15 @@ import android.widget.TextView;
 import com.drarevel.masterpay.Activities.Home;
 import com.drarevel.masterpay.JobRun;
 import com.drarevel.masterpay.R;
+import com.drarevel.masterpay.Utils.UserData;
+import com.drarevel.masterpay.stub.PayState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,28 @@ public class AddSupscriptionTest {
         awaitStart(subscription);
         assertEquals(subscription.getString(R.string.done_add_subscribe), ShadowToast.getTextOfLatestToast());
         follow(subscription, Home.class);
+    }
+
+    @Test
+    public void repliesThatComeAfterTheAgentLeftAreDropped() throws Exception {
+        PayState server = JobRun.server();
+        JobRun.signedIn();
+        ActivityController<AddSupscription> screen = Robolectric.buildActivity(AddSupscription.class, new Intent()).setup();
+        AddSupscription subscription = screen.get();
+        JobRun.awaitRows(subscription, R.id.recycle_subscription);
+        // The session has ended on the server, which answers only once the agent has closed each
+        // progress and gone back, out of the speeds and then out of the providers to Home.
+        new UserData(subscription).createUserData("expiredtoken", "1001", "مركز النور", "Yes");
+        synchronized (server) {
+            JobRun.row(subscription, R.id.recycle_subscription, 0).findViewById(R.id.cardProvider).performClick();
+            JobRun.idle();
+            ShadowDialog.getLatestDialog().cancel();
+            tap(subscription, R.id.back);
+            ShadowDialog.getLatestDialog().cancel();
+            tap(subscription, R.id.back);
+            JobRun.started(subscription, Home.class);
+            screen.pause().stop().destroy();
+        }
+        JobRun.idleWithoutCrash(2000);
     }
 }

@@ -9,7 +9,9 @@ import static com.drarevel.masterpay.JobRun.text;
 import static com.drarevel.masterpay.JobRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -107,6 +110,38 @@ public class DonationsTest {
         confirm(donations, "60");
 
         assertPaid(server, "1440", " قيمة التبرع : 60");
+    }
+
+    @Test
+    public void leavingResalaMidEnquiryOrMidPrintOpensNothing() throws Exception {
+        start();
+        JobRun.bluetoothPrinter();
+        final Donations donations = JobRun.fromTile(R.string.Donations, Donations.class);
+        tap(donations, R.id.resla_club);
+        type(donations, R.id.userPhone, "01055555555");
+        type(donations, R.id.DonationValue, "60");
+        // The agent closes the progress and goes back before the fee comes.
+        donations.findViewById(R.id.donation_inq).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        donations.findViewById(R.id.back).performClick();
+        donations.getSupportFragmentManager().executePendingTransactions();
+        JobRun.idleWithoutCrash(2000);
+
+        tap(donations, R.id.resla_club);
+        tap(donations, R.id.donation_inq);
+        awaitFees("60").findViewById(R.id.passport_send).performClick();
+        JobRun.pickPrinter();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PosprinterService.written().isEmpty();
+            }
+        });
+        ShadowDialog.getLatestDialog().cancel();
+        tap(donations, R.id.back);
+        // The 12 s print wait ends after the screen is gone.
+        JobRun.idleWithoutCrash(13000);
+        assertNull(shadowOf(donations).peekNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdministrativeServicesTest {
@@ -79,6 +81,11 @@ public class AdministrativeServicesTest {
         type(services, R.id.date_death, "1/2/2020");
         type(services, R.id.nationalID_deseased, "24001011234567");
         type(services, R.id.clientNum_in_death, "01055555555");
+        tap(services, R.id.done_death);
+        // A fee dialog closed without paying lets the enquiry run again.
+        awaitDialog(R.id.passport_send).cancel();
+        JobRun.idle();
+        assertTrue(services.findViewById(R.id.done_death).isClickable());
         tap(services, R.id.done_death);
         confirm(services, "50");
 
@@ -135,6 +142,60 @@ public class AdministrativeServicesTest {
     }
 
     @Test
+    public void marriageAndRegisterEnquireAgainOnceTheirFeeDialogCloses() throws Exception {
+        start();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
+
+        tap(services, R.id.mechanical_marriage_certificate);
+        marriage(services);
+        awaitDialog(R.id.passport_send).cancel();
+        JobRun.idle();
+        assertTrue(services.findViewById(R.id.pay_marriage).isClickable());
+
+        tap(services, R.id.back);
+        tap(services, R.id.Commercial_Register_Extractor);
+        register(services);
+        awaitDialog(R.id.passport_send).cancel();
+        JobRun.idle();
+        assertTrue(services.findViewById(R.id.done_commerical).isClickable());
+    }
+
+    @Test
+    public void leavingMidEnquiryOrMidPrintOpensNothing() throws Exception {
+        PayState server = start();
+        JobRun.bluetoothPrinter();
+        AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
+
+        // The register's fee comes only once the agent has closed the progress and gone back.
+        tap(services, R.id.Commercial_Register_Extractor);
+        synchronized (server) {
+            register(services);
+            ShadowDialog.getLatestDialog().cancel();
+            tap(services, R.id.back);
+        }
+        JobRun.idleWithoutCrash(2000);
+
+        tap(services, R.id.mechanical_death_certificate);
+        type(services, R.id.name_deceased, "فؤاد سامي");
+        type(services, R.id.mother_deceased, "نادية");
+        type(services, R.id.date_death, "1/2/2020");
+        type(services, R.id.nationalID_deseased, "24001011234567");
+        type(services, R.id.clientNum_in_death, "01055555555");
+        tap(services, R.id.done_death);
+        payAndLeaveWhilePrinting(services);
+        tap(services, R.id.mechanical_marriage_certificate);
+        marriage(services);
+        payAndLeaveWhilePrinting(services);
+        tap(services, R.id.Commercial_Register_Extractor);
+        register(services);
+        payAndLeaveWhilePrinting(services);
+
+        // The three 12 s print waits end after their screens are gone.
+        JobRun.idleWithoutCrash(13000);
+        assertNull(shadowOf(services).peekNextStartedActivity());
+    }
+
+    @Test
     public void menuShowsTheGrantedCardsAndAServiceGoesBackToIt() {
         JobRun.server();
         JobRun.signedIn();
@@ -174,6 +235,46 @@ public class AdministrativeServicesTest {
         PayState server = JobRun.server();
         server.reset();
         return server;
+    }
+
+    /** Fills the marriage certificate's form and asks for its fee. */
+    private static void marriage(AdministrativeServices services) {
+        type(services, R.id.husband_name_mar, "سامي فؤاد");
+        type(services, R.id.husbandMother, "نادية");
+        type(services, R.id.national_id_husband, "28801011234567");
+        type(services, R.id.wife_name_mar, "منى حسن");
+        type(services, R.id.wifeMother, "سعاد");
+        type(services, R.id.nationa_id_wife, "29001011234567");
+        type(services, R.id.date_marriage, "1/2/2015");
+        type(services, R.id.clientNum_marr, "01055555555");
+        tap(services, R.id.pay_marriage);
+    }
+
+    /** Fills the commercial register extract's form and asks for its fee. */
+    private static void register(AdministrativeServices services) {
+        type(services, R.id.comm_reg_no, "12345");
+        type(services, R.id.office_registry, "القاهرة");
+        type(services, R.id.address_commerical, "12 شارع النيل");
+        type(services, R.id.name_reg, "سامي فؤاد");
+        type(services, R.id.national_id_reg, "28801011234567");
+        type(services, R.id.activity_reg, "تجارة");
+        type(services, R.id.gov_reg, "القاهرة");
+        tap(services, R.id.done_commerical);
+    }
+
+    /** Pays in the fee dialog and, once the receipt is sent, closes the print progress and goes back. */
+    private static void payAndLeaveWhilePrinting(AdministrativeServices services) {
+        PosprinterService.clearWritten();
+        tapInDialog(R.id.passport_send);
+        JobRun.pickPrinter();
+        JobRun.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PosprinterService.written().isEmpty();
+            }
+        });
+        ShadowDialog.getLatestDialog().cancel();
+        tap(services, R.id.back);
     }
 
     /** Checks the total the fee dialog shows, pays, and waits for Result. */
