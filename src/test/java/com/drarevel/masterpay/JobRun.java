@@ -151,6 +151,16 @@ public final class JobRun {
         list.performItemClick(null, 0, 0);
     }
 
+    /** Waits until a receipt has been sent to the Bluetooth printer. */
+    public static void awaitBluetoothReceipt() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PosprinterService.written().isEmpty();
+            }
+        });
+    }
+
     /** The dialog holding the view with this id, once it is showing. */
     public static Dialog awaitDialog(final int id) {
         await(new Callable<Boolean>() {

@@ -131,12 +131,7 @@ public class DonationsTest {
         tap(donations, R.id.donation_inq);
         awaitFees("60").findViewById(R.id.passport_send).performClick();
         JobRun.pickPrinter();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !PosprinterService.written().isEmpty();
-            }
-        });
+        JobRun.awaitBluetoothReceipt();
         ShadowDialog.getLatestDialog().cancel();
         tap(donations, R.id.back);
         // The 12 s print wait ends after the screen is gone.

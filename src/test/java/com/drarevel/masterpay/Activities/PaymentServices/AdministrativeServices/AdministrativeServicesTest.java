@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdministrativeServicesTest {
@@ -76,12 +75,7 @@ public class AdministrativeServicesTest {
         AdministrativeServices services = JobRun.fromTile(R.string.adminstrative_services, AdministrativeServices.class);
 
         tap(services, R.id.mechanical_death_certificate);
-        type(services, R.id.name_deceased, "فؤاد سامي");
-        type(services, R.id.mother_deceased, "نادية");
-        type(services, R.id.date_death, "1/2/2020");
-        type(services, R.id.nationalID_deseased, "24001011234567");
-        type(services, R.id.clientNum_in_death, "01055555555");
-        tap(services, R.id.done_death);
+        death(services);
         // A fee dialog closed without paying lets the enquiry run again.
         awaitDialog(R.id.passport_send).cancel();
         JobRun.idle();
@@ -176,12 +170,7 @@ public class AdministrativeServicesTest {
         JobRun.idleWithoutCrash(2000);
 
         tap(services, R.id.mechanical_death_certificate);
-        type(services, R.id.name_deceased, "فؤاد سامي");
-        type(services, R.id.mother_deceased, "نادية");
-        type(services, R.id.date_death, "1/2/2020");
-        type(services, R.id.nationalID_deseased, "24001011234567");
-        type(services, R.id.clientNum_in_death, "01055555555");
-        tap(services, R.id.done_death);
+        death(services);
         payAndLeaveWhilePrinting(services);
         tap(services, R.id.mechanical_marriage_certificate);
         marriage(services);
@@ -237,6 +226,16 @@ public class AdministrativeServicesTest {
         return server;
     }
 
+    /** Fills the death certificate's form and asks for its fee. */
+    private static void death(AdministrativeServices services) {
+        type(services, R.id.name_deceased, "فؤاد سامي");
+        type(services, R.id.mother_deceased, "نادية");
+        type(services, R.id.date_death, "1/2/2020");
+        type(services, R.id.nationalID_deseased, "24001011234567");
+        type(services, R.id.clientNum_in_death, "01055555555");
+        tap(services, R.id.done_death);
+    }
+
     /** Fills the marriage certificate's form and asks for its fee. */
     private static void marriage(AdministrativeServices services) {
         type(services, R.id.husband_name_mar, "سامي فؤاد");
@@ -267,12 +266,7 @@ public class AdministrativeServicesTest {
         PosprinterService.clearWritten();
         tapInDialog(R.id.passport_send);
         JobRun.pickPrinter();
-        JobRun.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !PosprinterService.written().isEmpty();
-            }
-        });
+        JobRun.awaitBluetoothReceipt();
         ShadowDialog.getLatestDialog().cancel();
         tap(services, R.id.back);
     }
